@@ -106,7 +106,7 @@ public class EglsTracker {
 	 * Purchases are reported to AppsFlyer and Adjust only, never to TalkingData.
 	 */
 	public void trackEventPurchase(String orderId, String currencyAmount) {
-		AppsFlyerHelper.getInstance().trackEventPurchase(orderId, currencyAmount);
-		AdjustHelper.getInstance().trackEventPurchase(orderId, currencyAmount);
+		AppsFlyerHelper.getInstance().trackEventPurchase(currencyAmount, orderId);
+		AdjustHelper.getInstance().trackEventPurchase(currencyAmount, orderId);
 	}
 }

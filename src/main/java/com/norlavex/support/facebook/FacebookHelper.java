@@ -100,14 +100,14 @@ public class FacebookHelper {
 		/**
 		 * Callback Method executed when log-in success.
 		 * 
+		 * @param token
+		 *            the access token.
 		 * @param uid
 		 *            the unique user id.
 		 * @param nickName
 		 *            user's nick name.
-		 * @param picUrl
-		 *            user's picture url.
 		 */
-		public void onSuccess(String uid, String nickName, String picUrl);
+		public void onSuccess(String token, String uid, String nickName);
 
 		/**
 		 * Callback Method executed when log-in cancelled.
