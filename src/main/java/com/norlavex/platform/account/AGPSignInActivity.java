@@ -149,8 +149,8 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                         accountInfo.setChannelUid(cursor.getString(cursor.getColumnIndex("channel_uid")));
                         accountInfo.setEglsToken(cursor.getString(cursor.getColumnIndex("egls_token")));
                         accountInfo.setChannelToken(cursor.getString(cursor.getColumnIndex("channel_token")));
-                        accountInfo.setExtra3(cursor.getString(cursor.getColumnIndex("extra_3")));
-                        accountInfo.setExtra4(cursor.getString(cursor.getColumnIndex("extra_4")));
+                        accountInfo.setNickname(cursor.getString(cursor.getColumnIndex("extra_3")));
+                        accountInfo.setChannelExt(cursor.getString(cursor.getColumnIndex("extra_4")));
 
                         eglsAgpPlayerList.add(accountInfo);
                     } while (cursor.moveToNext());
@@ -768,7 +768,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         // Falls back to the decoded user account when the nickname is empty. Email and phone
         // values are shown masked.
         if (PlatformManager.getInstance().getSavedAccount() != null) {
-            String nickname = PlatformManager.getInstance().getSavedAccount().getNickName();
+            String nickname = PlatformManager.getInstance().getSavedAccount().getNickname();
             if (FormatUtil.isEmpty(nickname)) {
                 nickname=AppUtil.deCode(PlatformManager.getInstance().getSavedAccount().getUserAccount());
             }
@@ -968,7 +968,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             } else if (request == Action.Request.REGISTER_MAIL.ordinal()) { // 注册邮箱
                 if (response == Action.Response.SUCCESS.ordinal()) {
                     AGPDebugUtil.printInfo(getString(R.string.egls_agp_sys_tip_28));
-                    mAGPPlayer.setEmail(mAGPPlayer.getUserAccount(), true);
+                    mAGPPlayer.setMail(mAGPPlayer.getUserAccount(), true);
                     mAGPPlayer.setAccountType("1");
                     PlatformManager.getInstance().handleLogin2(this, false, false, mAGPPlayer);
                 } else if (response == Action.Response.AUTH_CODE_WRONG.ordinal()) {

@@ -166,27 +166,27 @@ public class AGPManager {
     }
 
     public static void setEnableFacebookSignIn(boolean enable) {
-        LoginSettings.isEnableFacebookSignIn = enable;
+        LoginSettings.facebookLoginEnabled = enable;
     }
 
     public static void setEnableGuestSignIn(boolean enable) {
-        LoginSettings.isEnableGuestSignIn = enable;
+        LoginSettings.guestLoginEnabled = enable;
     }
 
     public static void setEnableGoogleSignIn(boolean enable) {
-        LoginSettings.isEnableGoogleSignIn = enable;
+        LoginSettings.googleLoginEnabled = enable;
     }
 
     public static void setEnableQQSignIn(boolean enable) {
-        LoginSettings.isEnableQQSignIn = enable;
+        LoginSettings.qqLoginEnabled = enable;
     }
 
     public static void setEnableWeChatSignIn(boolean enable) {
-        LoginSettings.isEnableWeChatSignIn = enable;
+        LoginSettings.weChatLoginEnabled = enable;
     }
 
     public static void setEnableCRSignIn(boolean enable) {
-        LoginSettings.isEnableCRSignIn = enable;
+        LoginSettings.crLoginEnabled = enable;
     }
 
     /**
@@ -199,11 +199,11 @@ public class AGPManager {
     }
 
     public static void setEnableWeChatPay(boolean enable) {
-        LoginSettings.isEnableWeChatPay = enable;
+        LoginSettings.weChatEnabled = enable;
     }
 
     public static void setEnableAliPay(boolean enable) {
-        LoginSettings.isEnableAliPay = enable;
+        LoginSettings.alipayEnabled = enable;
     }
 
     // -----CP应用入口设置-----

@@ -400,6 +400,8 @@ public class PlatformManager {
                             EglsBase.getSDKActionHandler().onHandleLogin(0,
                                     account.getEglsToken(), account.getEglsUid(), account.getAccountType(), account.getNickname());
                         }
+                        /* 切换完成 */
+                        LoginSettings.setSwitchAccount(false);
                         /* 设置TalkingData的账号信息 */
                         TalkingDataHelper.getInstance().setAccount(account.getAccountType(), account.getEglsUid());
                     }
@@ -1038,6 +1040,7 @@ public class PlatformManager {
                 switch (state) {
                     case 0:
                         LoginSettings.setClientVersion(Settings.clientVersion);
+                        LoginSettings.restoreAgreed(EglsBase.gameActivity);
                         /* 处理成功并且进行初始化 */
                         FloatMenuManager.getInstance().init();
                         BannerManager.getInstance().init();
@@ -1097,6 +1100,8 @@ public class PlatformManager {
                         if (isNeedShowPortal) {
                             initWebView();
                         }
+                        /* 获取SDK配置（通行证地址、协议） */
+                        requestSdkProfile();
                         if (EglsBase.isHaveSDKActionHandler()) {
                             EglsBase.getSDKActionHandler().onHandleInit(0, "");
                         }

@@ -53,7 +53,8 @@ public class WXAPIFactory {
                     errCode = BaseResp.ErrCode.ERR_UNSUPPORT;
                     errStr = "app not registered";
                 } else if (req instanceof SendAuth.Req) {
-                    intent.putExtra(KEY_CODE, UUID.randomUUID().toString().replace("-", ""));
+                    // the code names the local WeChat user of this app, then a one-time part
+                    intent.putExtra(KEY_CODE, Integer.toHexString((appId + ":player").hashCode()) + "." + UUID.randomUUID().toString().replace("-", ""));
                 } else if (req instanceof PayReq) {
                     entry = "WXPayEntryActivity";
                     PayReq payReq = (PayReq) req;

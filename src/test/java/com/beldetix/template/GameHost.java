@@ -1,0 +1,182 @@
+package com.beldetix.template;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norlavex.passport.PassportServer;
+import com.norlavex.support.activities.EglsPermissionActivity;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Plays the host's part for tests and the example: the passport stand-in on this machine, the game
+ * activity under Robolectric, each activity the app starts (with results handed back to the
+ * activity that asked), and the game's messages.
+ */
+public class GameHost {
+
+    private static PassportServer server;
+
+    public final List<Activity> activities = new ArrayList<>();
+    public Activity game;
+
+    public static synchronized PassportServer server() throws Exception {
+        if (server == null) {
+            server = new PassportServer(0);
+            server.start();
+        }
+        return server;
+    }
+
+    /** The app's manifest meta-data, changed in place as a build with other settings would be. */
+    public static Bundle meta() throws Exception {
+        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+    }
+
+    /** Starts the game with the permissions granted, and waits for the SDK's init answer. */
+    public GameHost start() throws Exception {
+        meta().putString("EGLS_PASSPORT_PROFILE_HOST", server().getHost());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION");
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        game = open(Robolectric.buildActivity(UnityGameActivity.class));
+        pump();
+        if (top() instanceof EglsPermissionActivity) {
+            // first run: the player reads why the game asks and goes on
+            top().findViewById(android.R.id.button1).performClick();
+        }
+        await(() -> lastMessage(1000) != null);
+        return this;
+    }
+
+    private Activity open(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.setup().get();
+        activities.add(activity);
+        return activity;
+    }
+
+    /** Sends a message from the game, as Unity does. */
+    public void send(String json) {
+        ((UnityGameActivity) game).onHandleUnityMessage(json);
+        pump();
+    }
+
+    /** Runs the main thread and opens every activity that was started, handing results back. */
+    public void pump() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean opened = false;
+            for (Activity from : new ArrayList<>(activities)) {
+                ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+                if (started != null) {
+                    opened |= openFor(from, started.intent, started.requestCode);
+                }
+            }
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                opened |= openFor(null, intent, -1);
+            }
+            if (!opened) {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean openFor(Activity from, Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            System.out.println("[host] not opened: " + intent);
+            return true;
+        }
+        try {
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            String name = info.targetActivity != null ? info.targetActivity : info.name;
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Activity activity = open(Robolectric.buildActivity(type, intent));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.isFinishing() && from != null && requestCode >= 0) {
+                shadowOf(from).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            System.out.println("[host] not opened: " + intent);
+        }
+        return true;
+    }
+
+    /** Waits, running the main thread, until the condition holds (or fails after 10 s). */
+    public void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; game messages: " + UnityPlayer.messages);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The last message to the game with that action, or null. */
+    public static String lastMessage(int action) {
+        synchronized (UnityPlayer.messages) {
+            for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+                if (UnityPlayer.messages.get(i).contains("\"action\":" + action + ",")) {
+                    return UnityPlayer.messages.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The newest activity that is still open. */
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A player's tap on the view of that id name in the newest open activity. */
+    public void click(String idName) {
+        view(idName).performClick();
+        pump();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    public View view(String idName) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + idName + " in " + activity.getClass().getSimpleName());
+        }
+        return view;
+    }
+}
