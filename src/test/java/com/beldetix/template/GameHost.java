@@ -170,6 +170,10 @@ public class GameHost {
         ((TextView) view(idName)).setText(text);
     }
 
+    public static String textOf(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     public View view(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());

@@ -3,6 +3,7 @@ package com.norlavex.platform.natives;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -57,6 +58,7 @@ public class AGPNativeHelper {
     private static boolean publishing = false;
 
     // the answer being broadcast
+    private static int state;
     private static int passportRequestAction;
     private static int passportResponse;
     private static String passportMessage = "";
@@ -169,24 +171,31 @@ public class AGPNativeHelper {
             return;
         }
         publishing = true;
-        Answer answer = answers.poll();
-        keep(answer);
-        Intent intent = new Intent(ACTION_RECEIVER);
-        intent.setPackage(EglsBase.gameActivity.getPackageName());
-        intent.putExtra("state", answer.state);
-        EglsBase.gameActivity.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+        keep(answers.poll());
+        final Context context = EglsBase.gameActivity.getApplicationContext();
+        // Registered last and with the lowest priority, this receiver hears the broadcast after
+        // every other one, so the next answer waits until they have all read this one.
+        IntentFilter filter = new IntentFilter(ACTION_RECEIVER);
+        filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
+        context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                context.unregisterReceiver(this);
                 publishing = false;
                 publishNext();
             }
-        }, mainHandler, 0, null, null);
+        }, filter);
+        Intent intent = new Intent(ACTION_RECEIVER);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("state", state);
+        context.sendBroadcast(intent);
     }
 
     /**
      * Keeps the fields of an answer for the getters.
      */
     private static void keep(Answer answer) {
+        state = answer.state;
         passportRequestAction = answer.request;
         JSONObject json = answer.json;
         if (json == null) {
