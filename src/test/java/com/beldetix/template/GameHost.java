@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norlavex.passport.PassportServer;
+import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.support.activities.EglsPermissionActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -52,6 +53,7 @@ public class GameHost {
 
     /** Starts the game with the permissions granted, and waits for the SDK's init answer. */
     public GameHost start() throws Exception {
+        AGPNativeHelper.destroy(); // the game of an earlier test has ended
         meta().putString("EGLS_PASSPORT_PROFILE_HOST", server().getHost());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
@@ -65,7 +67,7 @@ public class GameHost {
             // first run: the player reads why the game asks and goes on
             top().findViewById(android.R.id.button1).performClick();
         }
-        await(() -> lastMessage(1000) != null);
+        await(() -> lastMessage(1000) != null && !AGPNativeHelper.getPassportHost().isEmpty());
         return this;
     }
 

@@ -250,9 +250,11 @@ public class AGPNativeHelper {
     }
 
     /**
-     * Forgets the logged-in account.
+     * Forgets the logged-in account and the answers not yet told, as the game ends.
      */
     public static void destroy() {
+        answers.clear();
+        publishing = false;
         login = false;
         loginToken = "";
         loginPassportAccountId = "";
