@@ -16,6 +16,7 @@ import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.support.activities.EglsPermissionActivity;
 import com.unity3d.player.UnityPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -77,30 +78,30 @@ public class GameHost {
         return activity;
     }
 
-    /** Sends a message from the game, as Unity does. */
+    /** Sends a message from the game, as Unity does, a moment after the last one. */
     public void send(String json) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((UnityGameActivity) game).onHandleUnityMessage(json);
         pump();
     }
 
-    /** Runs the main thread and opens every activity that was started, handing results back. */
+    /**
+     * Runs the main thread and opens every activity that was started; a result goes back to the
+     * screen that was on top when it was asked for.
+     */
     public void pump() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean opened = false;
-            for (Activity from : new ArrayList<>(activities)) {
-                ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-                if (started != null) {
-                    opened |= openFor(from, started.intent, started.requestCode);
-                }
-            }
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                opened |= openFor(null, intent, -1);
-            }
-            if (!opened) {
+            if (intent == null) {
                 return;
             }
+            ShadowActivity.IntentForResult forResult = shadowOf(game).peekNextStartedActivityForResult();
+            int requestCode = -1;
+            if (forResult != null && forResult.intent == intent) {
+                requestCode = shadowOf(game).getNextStartedActivityForResult().requestCode;
+            }
+            openFor(top(), intent, requestCode);
         }
     }
 
