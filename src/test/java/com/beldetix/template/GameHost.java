@@ -14,10 +14,14 @@ import android.widget.TextView;
 import com.norlavex.passport.PassportServer;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.support.activities.EglsPermissionActivity;
+import com.norlavex.support.components.EglsBase;
+import com.norlavex.support.interfaces.SDKActionHandler;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -139,6 +143,24 @@ public class GameHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Puts a handler that records each call, as "name[arguments]", in the place of the game's, as
+     * a game that uses the SDK without Unity would.
+     */
+    public static List<String> recordSdkActions() {
+        List<String> calls = new ArrayList<>();
+        EglsBase.setSDKActionHandler((SDKActionHandler) Proxy.newProxyInstance(SDKActionHandler.class.getClassLoader(),
+                new Class<?>[] { SDKActionHandler.class }, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "recorder";
+                    }
+                    calls.add(method.getName() + Arrays.toString(args));
+                    return null;
+                }));
+        return calls;
     }
 
     /** The last message to the game with that action, or null. */

@@ -449,6 +449,8 @@ public class WeChatHelper
 		if (FormatUtil.isEmpty(url)) {
 			return;
 		}
+		initWeChat(activity);
+		mWeChatShareCallback = callback;
 
 		WXWebpageObject webPage = new WXWebpageObject();
 		webPage.webpageUrl = url;
