@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norlavex.passport.PassportServer;
+import com.norlavex.platform.account.AGPCheckRulesActivity;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.support.activities.EglsPermissionActivity;
 import com.norlavex.support.components.EglsBase;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -82,9 +84,15 @@ public class GameHost {
         return activity;
     }
 
+    /** Lets two seconds pass, as between a player's actions (the SDK locks login and pay for 1.5 s after each). */
+    public void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pump();
+    }
+
     /** Sends a message from the game, as Unity does, a moment after the last one. */
     public void send(String json) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        later();
         ((UnityGameActivity) game).onHandleUnityMessage(json);
         pump();
     }
@@ -130,6 +138,18 @@ public class GameHost {
         return true;
     }
 
+    /** A lightly login of that account type, through the rules screen the first time; the game's answer. */
+    public JSONObject loginLightly(String accountType) throws Exception {
+        UnityPlayer.messages.clear();
+        send("{\"action\":1001,\"loginType\":\"lightly\",\"accountType\":\"" + accountType + "\"}");
+        if (top() instanceof AGPCheckRulesActivity) {
+            await(() -> !textOf(view("tv_rules_agreement")).isEmpty());
+            click("btn_rules_agree");
+        }
+        await(() -> lastMessage(1001) != null);
+        return new JSONObject(lastMessage(1001).replaceFirst("^[^{]*", ""));
+    }
+
     /** Waits, running the main thread, until the condition holds (or fails after 10 s). */
     public void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -145,21 +165,24 @@ public class GameHost {
         }
     }
 
-    /**
-     * Puts a handler that records each call, as "name[arguments]", in the place of the game's, as
-     * a game that uses the SDK without Unity would.
-     */
+    /** A handler of that interface that records each call, as "name[arguments]", in calls. */
+    public static <T> T recorder(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+            }
+            synchronized (calls) {
+                calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+            }
+            return null;
+        }));
+    }
+
+    /** Puts a recorder in the place of the game's SDK handler, as a game that uses the SDK without Unity would. */
     public static List<String> recordSdkActions() {
         List<String> calls = new ArrayList<>();
-        EglsBase.setSDKActionHandler((SDKActionHandler) Proxy.newProxyInstance(SDKActionHandler.class.getClassLoader(),
-                new Class<?>[] { SDKActionHandler.class }, (proxy, method, args) -> {
-                    if (method.getDeclaringClass() == Object.class) {
-                        return method.getName().equals("equals") ? proxy == args[0]
-                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "recorder";
-                    }
-                    calls.add(method.getName() + Arrays.toString(args));
-                    return null;
-                }));
+        EglsBase.setSDKActionHandler(recorder(SDKActionHandler.class, calls));
         return calls;
     }
 

@@ -24,7 +24,7 @@ public class CnBuildTest {
         GameHost host = new GameHost().start();
         // 4 WeChat, 5 QQ
         for (String type : new String[] { "4", "5" }) {
-            JSONObject answer = LightlyLoginTest.login(host, type);
+            JSONObject answer = host.loginLightly(type);
             assertEquals(answer.toString(), 0, answer.getInt("state"));
             assertEquals(type, answer.getString("accountType"));
         }

@@ -3,8 +3,6 @@ package com.norlavex.platform;
 import static org.junit.Assert.assertEquals;
 
 import com.beldetix.template.GameHost;
-import com.norlavex.platform.account.AGPCheckRulesActivity;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,26 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LightlyLoginTest {
 
-    static JSONObject login(GameHost host, String accountType) throws Exception {
-        UnityPlayer.messages.clear();
-        host.send("{\"action\":1001,\"loginType\":\"lightly\",\"accountType\":\"" + accountType + "\"}");
-        if (host.top() instanceof AGPCheckRulesActivity) { // the first login asks to agree to the rules
-            host.await(() -> !GameHost.textOf(host.view("tv_rules_agreement")).isEmpty());
-            host.click("btn_rules_agree");
-        }
-        host.await(() -> GameHost.lastMessage(1001) != null);
-        return new JSONObject(GameHost.lastMessage(1001).replaceFirst("^[^{]*", ""));
-    }
-
     @Test
     public void anEmptyTypeLogsInAGuestAndEachGlobalChannelLogsIn() throws Exception {
         GameHost host = new GameHost().start();
-        JSONObject answer = login(host, "");
+        JSONObject answer = host.loginLightly("");
         assertEquals(0, answer.getInt("state"));
         assertEquals("0", answer.getString("accountType"));
         // 2 Google, 3 Facebook, 6 CR
         for (String type : new String[] { "2", "3", "6" }) {
-            answer = login(host, type);
+            answer = host.loginLightly(type);
             assertEquals(answer.toString(), 0, answer.getInt("state"));
             assertEquals(type, answer.getString("accountType"));
         }
