@@ -23,7 +23,11 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -42,6 +46,10 @@ public class GameHost {
     private static PassportServer server;
 
     public final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Map<Activity, Object[]> callers = new HashMap<>(); // who asked: activity, intent, request code
+    private final Set<Activity> closed = new HashSet<>();
+    private final Set<Activity> paused = new HashSet<>();
     public Activity game;
 
     public static synchronized PassportServer server() throws Exception {
@@ -81,6 +89,7 @@ public class GameHost {
     private Activity open(ActivityController<? extends Activity> controller) {
         Activity activity = controller.setup().get();
         activities.add(activity);
+        controllers.add(controller);
         return activity;
     }
 
@@ -98,14 +107,19 @@ public class GameHost {
     }
 
     /**
-     * Runs the main thread and opens every activity that was started; a result goes back to the
-     * screen that was on top when it was asked for.
+     * Runs the main thread as the device does: opens each activity that was started over the one
+     * on top (which pauses), and closes each that finished: its result goes back to the screen
+     * that asked, and the screen under it resumes.
      */
     public void pump() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            boolean closed = closeFinished();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent == null) {
+                if (closed) {
+                    continue;
+                }
                 return;
             }
             ShadowActivity.IntentForResult forResult = shadowOf(game).peekNextStartedActivityForResult();
@@ -117,25 +131,46 @@ public class GameHost {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private boolean openFor(Activity from, Intent intent, int requestCode) {
-        if (intent.getComponent() == null) {
-            System.out.println("[host] not opened: " + intent);
-            return true;
+    private boolean closeFinished() {
+        boolean any = false;
+        for (int i = 0; i < activities.size(); i++) {
+            Activity activity = activities.get(i);
+            if (activity.isFinishing() && closed.add(activity)) {
+                any = true;
+                Object[] caller = callers.get(activity);
+                if (caller != null && (int) caller[2] >= 0) {
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                controllers.get(i).pause().stop().destroy();
+            }
         }
+        Activity top = top();
+        if (top != null && paused.remove(top)) {
+            controllers.get(activities.indexOf(top)).resume();
+        }
+        return any;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void openFor(Activity from, Intent intent, int requestCode) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
         try {
             ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
-            String name = info.targetActivity != null ? info.targetActivity : info.name;
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-            Activity activity = open(Robolectric.buildActivity(type, intent));
-            shadowOf(Looper.getMainLooper()).idle();
-            if (activity.isFinishing() && from != null && requestCode >= 0) {
-                shadowOf(from).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            name = info.targetActivity != null ? info.targetActivity : info.name;
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+            // another app's screen: its stand-in, when there is one
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(String.valueOf(name));
+            if (from != null) {
+                controllers.get(activities.indexOf(from)).pause();
+                paused.add(from);
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            callers.put(open(Robolectric.buildActivity(type, intent)), new Object[] { from, intent, requestCode });
+        } catch (ClassNotFoundException e) {
             System.out.println("[host] not opened: " + intent);
         }
-        return true;
     }
 
     /** A lightly login of that account type, through the rules screen the first time; the game's answer. */
