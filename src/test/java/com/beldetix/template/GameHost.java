@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.norlavex.passport.PassportServer;
 import com.norlavex.platform.account.AGPCheckRulesActivity;
+import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.support.activities.EglsPermissionActivity;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.SDKActionHandler;
+import com.norlavex.support.interfaces.SDKNotifyHandler;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Proxy;
@@ -183,6 +185,20 @@ public class GameHost {
         }
         await(() -> lastMessage(1001) != null);
         return new JSONObject(lastMessage(1001).replaceFirst("^[^{]*", ""));
+    }
+
+    /**
+     * Starts the game on that pay channel (the manifest's EGLS_PAY_CHANNEL, set as another build
+     * would), logs in with Google, records the pay notices in notices and asks to pay.
+     */
+    public static GameHost pay(int channel, List<String> notices) throws Exception {
+        meta().putInt("EGLS_PAY_CHANNEL", channel);
+        GameHost host = new GameHost().start();
+        host.loginLightly("2");
+        EglsBase.setSDKNotifyHandler(recorder(SDKNotifyHandler.class, notices));
+        host.later();
+        AGPManager.eglsPay("150", "gem_100", "100 Gems", "cp-1");
+        return host;
     }
 
     /** Waits, running the main thread, until the condition holds (or fails after 10 s). */

@@ -522,12 +522,14 @@ public class AGPNativeHelper {
     }
 
     /**
-     * A prepaid card payment: channel is the card type ("m", "u", "t" or "j").
+     * A prepaid card payment: channel is the card type ("m", "u", "t" or "j"). The values arrive
+     * in the order that AGPPayActivity hands them to PlatformManager.startPayment: the product,
+     * its amount and the game's order data first, the card's number and password last.
      */
-    public static void cardPay(String cardNo, String password, String channelData, String channel, String amount,
-            String identity) {
+    public static void cardPay(String productId, String amount, String channelData, String channel, String cardNo,
+            String cardPassword) {
         request(Action.Request.CARD.ordinal(), false, "/pay/order", "channel", "CARD", "cardType", channel,
-                "cardNo", cardNo, "cardPassword", password, "channelData", channelData, "amount", amount,
-                "identity", identity);
+                "productId", productId, "amount", amount, "channelData", channelData, "cardNo", cardNo,
+                "cardPassword", cardPassword);
     }
 }

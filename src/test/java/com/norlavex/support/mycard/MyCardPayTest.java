@@ -1,0 +1,26 @@
+package com.norlavex.support.mycard;
+
+import static org.junit.Assert.assertEquals;
+
+import com.beldetix.template.GameHost;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** MyCard SDK pay (pay channel 3): the player leaves the pay screen unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCardPayTest {
+
+    @Test
+    public void unpaid() throws Exception {
+        List<String> notices = Collections.synchronizedList(new ArrayList<>());
+        GameHost host = GameHost.pay(3, notices);
+        host.await(() -> notices.size() >= 3);
+        assertEquals("[onHandleStart, onHandleResume, onHandleError]", notices.toString());
+    }
+}
