@@ -70,21 +70,27 @@ public class GameHost {
 
     /** Starts the game with the permissions granted, and waits for the SDK's init answer. */
     public GameHost start() throws Exception {
-        AGPNativeHelper.destroy(); // the game of an earlier test has ended
-        meta().putString("EGLS_PASSPORT_PROFILE_HOST", server().getHost());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
+        launch();
+        await(() -> lastMessage(1000) != null && !AGPNativeHelper.getPassportHost().isEmpty());
+        return this;
+    }
+
+    /** Launches the game as the launcher does; on the first run the player reads why it asks for permissions and goes on. */
+    public GameHost launch() throws Exception {
+        AGPNativeHelper.destroy(); // the game of an earlier test has ended
+        meta().putString("EGLS_PASSPORT_PROFILE_HOST", server().getHost());
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
         game = open(Robolectric.buildActivity(UnityGameActivity.class));
         pump();
         if (top() instanceof EglsPermissionActivity) {
-            // first run: the player reads why the game asks and goes on
             top().findViewById(android.R.id.button1).performClick();
+            pump();
         }
-        await(() -> lastMessage(1000) != null && !AGPNativeHelper.getPassportHost().isEmpty());
         return this;
     }
 
