@@ -1,0 +1,52 @@
+package com.norlavex.support.components;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.beldetix.template.GameHost;
+import com.norlavex.support.views.EglsWatcherView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** With OpenGodModeForWarrior=true in the SDK's egls.prop, the watcher shows the SDK's requests over the game. */
+@RunWith(RobolectricTestRunner.class)
+public class WatcherTest {
+
+    private static EglsWatcherView find(View view) {
+        if (view instanceof EglsWatcherView) {
+            return (EglsWatcherView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EglsWatcherView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theWatcherShowsAppendedLines() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "EGLS");
+        dir.mkdirs();
+        Files.write(new File(dir, "egls.prop").toPath(), "OpenGodModeForWarrior=true\n".getBytes(StandardCharsets.UTF_8));
+        GameHost host = new GameHost().start();
+        host.loginLightly("");
+        EglsWatcherView watcher = find(host.game.getWindow().getDecorView());
+        assertNotNull(watcher);
+        String lines = watcher.getWatcherContent().getText().toString();
+        assertTrue(lines, lines.contains("requestEglsGuestLogin"));
+    }
+}
