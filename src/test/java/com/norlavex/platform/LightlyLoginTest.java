@@ -2,7 +2,14 @@ package com.norlavex.platform;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+
 import com.beldetix.template.GameHost;
+import com.norlavex.platform.database.AccountDatabase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LightlyLoginTest {
 
     @Test
-    public void anEmptyTypeLogsInAGuestAndEachGlobalChannelLogsIn() throws Exception {
+    public void anEmptyTypeLogsInAGuestAndEachGlobalChannelLogsInAndIsKept() throws Exception {
         GameHost host = new GameHost().start();
         JSONObject answer = host.loginLightly("");
         assertEquals(0, answer.getInt("state"));
@@ -25,5 +32,15 @@ public class LightlyLoginTest {
             assertEquals(answer.toString(), 0, answer.getInt("state"));
             assertEquals(type, answer.getString("accountType"));
         }
+
+        // with a saved account an empty type logs it in again; each account is kept once, the last one first
+        assertEquals("6", host.loginLightly("").getString("accountType"));
+        Cursor accounts = new AccountDatabase(host.game).queryAccounts();
+        List<String> types = new ArrayList<>();
+        while (accounts.moveToNext()) {
+            types.add(accounts.getString(accounts.getColumnIndex("account_type")));
+        }
+        accounts.close();
+        assertEquals(Arrays.asList("6", "3", "2", "0"), types);
     }
 }
