@@ -1,0 +1,89 @@
+package com.beldetix.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norlavex.platform.account.AGPChannelBindActivity;
+import com.norlavex.platform.components.AGPManager;
+import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What the game asks of the app besides login and pay. */
+@RunWith(RobolectricTestRunner.class)
+public class GameApiTest {
+
+    @Test
+    public void aRewardVideoAdTellsTheGameItsEvents() throws Exception {
+        GameHost host = new GameHost().start();
+        host.send("{\"action\":1012,\"adChannel\":\"csj\",\"adType\":\"csj_tt_reward_video_ad\","
+                + "\"adData\":\"{\\\"rewardName\\\":\\\"gold\\\",\\\"rewardAmount\\\":10,\\\"uid\\\":\\\"1\\\"}\"}");
+        host.await(() -> GameHost.lastMessage(1012) != null && GameHost.lastMessage(1012).contains("ad_close"));
+        assertTrue(UnityPlayer.messages.toString().contains("{\"action\":1012,\"state\":0,\"message\":\"{\\\"adEvent\\\":\\\"ad_show\\\"}\"}"));
+    }
+
+    @Test
+    public void theExitDialogTellsThePlayersChoice() throws Exception {
+        GameHost host = new GameHost().start();
+        List<String> calls = GameHost.recordSdkActions();
+        AGPManager.eglsExit();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.pump();
+        AGPManager.eglsExit();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        host.pump();
+        assertEquals(Arrays.asList("onHandleExit[true]", "onHandleExit[false]"), calls);
+    }
+
+    /** The view over the game that shows that text, or null. */
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void afterLoginTheBannerWelcomesAndTheFloatMenuOpensTheUserCenter() throws Exception {
+        GameHost host = new GameHost().start();
+        host.loginLightly("");
+        View screen = host.game.getWindow().getDecorView();
+        assertNotNull(shown(screen, "Welcome back, Guest"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shown(screen, "Welcome back, Guest"));
+
+        AGPManager.hideFloateMenu();
+        assertNull(shown(screen, "EGLS"));
+        AGPManager.showFloateMenu();
+        shown(screen, "EGLS").performClick();
+        host.pump();
+        assertTrue(host.top() instanceof AGPChannelBindActivity); // a guest's user center is the bind screen
+        host.click("ib_bind_close");
+
+        AGPManager.setEnableShowFloateMenu(false);
+        AGPManager.showFloateMenu();
+        assertNull(shown(screen, "EGLS"));
+    }
+}
