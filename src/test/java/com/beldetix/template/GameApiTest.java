@@ -3,6 +3,7 @@ package com.beldetix.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,13 @@ import android.widget.TextView;
 
 import com.norlavex.platform.account.AGPChannelBindActivity;
 import com.norlavex.platform.components.AGPManager;
+import com.norlavex.platform.components.PlatformManager;
+import com.norlavex.platform.natives.AGPNativeHelper;
+import com.norlavex.support.interfaces.SDKActionHandler;
 import com.unity3d.player.UnityPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,5 +90,34 @@ public class GameApiTest {
         AGPManager.setEnableShowFloateMenu(false);
         AGPManager.showFloateMenu();
         assertNull(shown(screen, "EGLS"));
+    }
+
+    @Test
+    public void operationPagesRunTheGamesCallbacks() throws Exception {
+        GameHost host = new GameHost().start();
+        List<String> calls = new ArrayList<>();
+        AGPManager.openFacebookOperation(host.game, true, false, () -> calls.add("joined"), () -> calls.add("skipped"));
+        host.pump();
+        host.click("btn_operation_skip");
+        AGPManager.openLINEPromotion(host.game, () -> calls.add("line"));
+        host.pump();
+        host.click("btn_operation_join");
+        AGPManager.openFiveStarReview(host.game, () -> calls.add("rated"));
+        host.pump();
+        host.click("btn_operation_join");
+        assertEquals(Arrays.asList("skipped", "line", "rated"), calls);
+        assertSame(host.game, host.top());
+    }
+
+    @Test
+    public void thePortalPageLoadsAndTakesJavaScriptCalls() throws Exception {
+        GameHost host = new GameHost().start();
+        AGPManager.initSDK(host.game, "1.0.0", true, GameHost.recorder(SDKActionHandler.class, new ArrayList<>()));
+        host.await(() -> PlatformManager.getInstance().getWebView() != null
+                && AGPNativeHelper.getPortalURL().equals(shadowOf(PlatformManager.getInstance().getWebView()).getLastLoadedUrl()));
+        AGPManager.callJSMethodWithParams("notice", new String[] { "a", "b" });
+        assertEquals("javascript:notice('a','b')", shadowOf(PlatformManager.getInstance().getWebView()).getLastLoadedUrl());
+        AGPManager.callJSMethodWithJsonStr("notice", "{\"k\":1}");
+        assertEquals("javascript:notice('{\"k\":1}')", shadowOf(PlatformManager.getInstance().getWebView()).getLastLoadedUrl());
     }
 }
