@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.components.PlatformManager;
 import com.norlavex.platform.model.AccountInfo;
 import com.norlavex.support.activities.EglsPermissionActivity;
@@ -18,10 +24,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private static String textIn(View view) {
+        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append('\n').append(textIn(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
     @Test
-    public void firstRunExplainsPermissionsAndALaterStartLoadsTheSavedAccount() throws Exception {
+    public void firstRunExplainsPermissionsInTheGamesWordsAndALaterStartLoadsTheSavedAccount() throws Exception {
+        AGPManager.addPermissionContent("Your phone state keeps your account safe.");
         GameHost first = new GameHost().start();
-        assertTrue(first.activities.stream().anyMatch(activity -> activity instanceof EglsPermissionActivity));
+        Activity explained = first.activities.stream().filter(activity -> activity instanceof EglsPermissionActivity).findFirst().get();
+        assertTrue(textIn(explained.getWindow().getDecorView())
+                .contains("Your phone state keeps your account safe."));
         String init = GameHost.lastMessage(1000);
         assertTrue(init, init.contains("\"state\":0"));
         assertTrue(init, init.contains("eglsAppId"));
