@@ -109,7 +109,7 @@ public class PassportTest {
         GameHost.meta().putString("EGLS_PASSPORT_PROFILE_HOST", stopped.getHost());
         stopped.stop();
         AGPNativeHelper.requestEglsSdkProfile("");
-        host.await(() -> !heard.isEmpty());
-        assertEquals(2, heard.get(0)[0]);
+        // answers to the profile asked for at the start may still come; this one is not asked
+        host.await(() -> heard.stream().anyMatch(answer -> answer[1].equals(Request.REQUEST_POLICY.ordinal()) && answer[0].equals(2)));
     }
 }
