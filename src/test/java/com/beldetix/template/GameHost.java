@@ -189,8 +189,7 @@ public class GameHost {
             await(() -> !textOf(view("tv_rules_agreement")).isEmpty());
             click("btn_rules_agree");
         }
-        await(() -> lastMessage(1001) != null);
-        return new JSONObject(lastMessage(1001).replaceFirst("^[^{]*", ""));
+        return answer(1001);
     }
 
     /**
@@ -241,6 +240,12 @@ public class GameHost {
         List<String> calls = new ArrayList<>();
         EglsBase.setSDKActionHandler(recorder(SDKActionHandler.class, calls));
         return calls;
+    }
+
+    /** Waits for a message to the game with that action; the last one. */
+    public JSONObject answer(int action) throws Exception {
+        await(() -> lastMessage(action) != null);
+        return new JSONObject(lastMessage(action).replaceFirst("^[^{]*", ""));
     }
 
     /** The last message to the game with that action, or null. */

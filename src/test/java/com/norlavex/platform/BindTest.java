@@ -8,7 +8,6 @@ import com.norlavex.passport.PassportServer;
 import com.norlavex.platform.account.AGPChannelBindActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 /** A guest binds the account: a channel taken by another account fails, a mail binds, then a lightly channel bind. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
-
-    private static JSONObject bound(GameHost host) throws Exception {
-        host.await(() -> GameHost.lastMessage(1008) != null);
-        return new JSONObject(GameHost.lastMessage(1008).replaceFirst("^[^{]*", ""));
-    }
 
     @Test
     public void takenChannelFailsThenMailAndLightlyChannelBind() throws Exception {
@@ -34,7 +28,7 @@ public class BindTest {
         host.send("{\"action\":1008,\"bindType\":\"classic\"}");
         assertTrue(host.top() instanceof AGPChannelBindActivity);
         host.click("ib_bind_facebook");
-        assertEquals(2, bound(host).getInt("state"));
+        assertEquals(2, host.answer(1008).getInt("state"));
         assertEquals(host.game.getString(R.string.egls_agp_sys_tip_32), ShadowToast.getTextOfLatestToast());
         UnityPlayer.messages.clear();
 
@@ -46,12 +40,12 @@ public class BindTest {
         host.type("et_bind_code", passport.codeFor(mail));
         host.type("et_bind_password", "secret1");
         host.click("btn_bind_submit");
-        assertEquals("1", bound(host).getString("accountType"));
+        assertEquals("1", host.answer(1008).getString("accountType"));
 
         UnityPlayer.messages.clear();
         host.send("{\"action\":1008,\"bindType\":\"lightly\",\"accountType\":\"\"}"); // no type: nothing to do
         assertTrue(host.top() == host.game);
         host.send("{\"action\":1008,\"bindType\":\"lightly\",\"accountType\":\"2\"}");
-        assertEquals("2", bound(host).getString("accountType"));
+        assertEquals("2", host.answer(1008).getString("accountType"));
     }
 }

@@ -10,7 +10,6 @@ import com.norlavex.platform.account.AGPRetrieveActivity;
 import com.norlavex.platform.account.AGPSignInActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 /** An EGLS account: registered by mail with a code, its password reset after a logout, and logged in again. */
 @RunWith(RobolectricTestRunner.class)
 public class EglsAccountTest {
-
-    private static JSONObject login(GameHost host) throws Exception {
-        host.await(() -> GameHost.lastMessage(1001) != null);
-        return new JSONObject(GameHost.lastMessage(1001).replaceFirst("^[^{]*", ""));
-    }
 
     @Test
     public void registerLogOutResetThePasswordAndLogIn() throws Exception {
@@ -49,7 +43,7 @@ public class EglsAccountTest {
         host.type("et_signin_input2", passport.codeFor(mail));
         host.type("et_signin_input3", "secret1");
         host.click("iv_signin_confirm");
-        assertEquals("1", login(host).getString("accountType"));
+        assertEquals("1", host.answer(1001).getString("accountType"));
 
         host.send("{\"action\":1002}");
         UnityPlayer.messages.clear();
@@ -71,7 +65,7 @@ public class EglsAccountTest {
         host.type("et_signin_input1", mail);
         host.type("et_signin_input3", "secret2");
         host.click("iv_signin_confirm");
-        assertEquals(0, login(host).getInt("state"));
-        assertEquals("1", login(host).getString("accountType"));
+        assertEquals(0, host.answer(1001).getInt("state"));
+        assertEquals("1", host.answer(1001).getString("accountType"));
     }
 }

@@ -21,8 +21,7 @@ public class ReturningPlayerTest {
     private static JSONObject login(GameHost host, int mode) throws Exception {
         UnityPlayer.messages.clear();
         host.send("{\"action\":1001,\"loginType\":\"classic\",\"loginMode\":" + mode + "}");
-        host.await(() -> GameHost.lastMessage(1001) != null);
-        return new JSONObject(GameHost.lastMessage(1001).replaceFirst("^[^{]*", ""));
+        return host.answer(1001);
     }
 
     @Test

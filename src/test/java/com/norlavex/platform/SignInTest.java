@@ -9,7 +9,6 @@ import com.norlavex.platform.account.AGPSignInActivity;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private static JSONObject lastLogin() throws Exception {
-        return new JSONObject(GameHost.lastMessage(1001).replaceFirst("^[^{]*", ""));
-    }
-
     @Test
     public void classicLoginAsksForTheRulesThenLogsInAGuest() throws Exception {
         GameHost host = new GameHost().start();
         host.send("{\"action\":1001,\"loginType\":\"classic\",\"loginMode\":0}");
         host.click("ib_rules_close"); // closing the first page logs in nobody
-        assertEquals(1, lastLogin().getInt("state"));
+        assertEquals(1, host.answer(1001).getInt("state"));
 
         host.send("{\"action\":1001,\"loginType\":\"classic\",\"loginMode\":0}");
         assertTrue(host.top() instanceof AGPCheckRulesActivity);
@@ -50,9 +45,9 @@ public class SignInTest {
         UnityPlayer.messages.clear();
         host.click("iv_signin_confirm");
         host.await(() -> GameHost.lastMessage(1001) != null);
-        assertEquals(0, lastLogin().getInt("state"));
-        assertEquals("0", lastLogin().getString("accountType"));
-        assertEquals(AGPNativeHelper.getLoginToken(), lastLogin().getString("token"));
+        assertEquals(0, host.answer(1001).getInt("state"));
+        assertEquals("0", host.answer(1001).getString("accountType"));
+        assertEquals(AGPNativeHelper.getLoginToken(), host.answer(1001).getString("token"));
         assertTrue(AGPNativeHelper.isLogin());
     }
 }
