@@ -1,7 +1,7 @@
 package com.norlavex.support.facebook;
 
 /**
- * The signed-in Facebook user.
+ * A Facebook user: the signed-in player, and the base of friends and invited friends.
  */
 public class FacebookUser {
 

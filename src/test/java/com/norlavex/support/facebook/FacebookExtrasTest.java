@@ -9,7 +9,10 @@ import com.facebook.appevents.AppEventsLogger;
 import com.norlavex.platform.components.AGPManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +34,14 @@ public class FacebookExtrasTest {
         AGPManager.getFacebookUserFriends(host.game, results::add);
         AGPManager.openFacebookGameInvitation(host.game, "Join me", "Come and play", results::add);
         host.await(() -> results.size() == 2);
+        Set<Class<?>> kinds = new HashSet<>();
         for (Object result : results) {
             List<?> friends = (List<?>) result;
             assertEquals(1, friends.size());
-            String name = friends.get(0) instanceof FacebookUserFriend ? ((FacebookUserFriend) friends.get(0)).getNickName()
-                    : ((FacebookInvitedFriend) friends.get(0)).getNickName();
-            assertEquals("Friend One", name);
+            assertEquals("Friend One", ((FacebookUser) friends.get(0)).getNickName());
+            kinds.add(friends.get(0).getClass());
         }
+        assertEquals(new HashSet<>(Arrays.asList(FacebookUserFriend.class, FacebookInvitedFriend.class)), kinds);
 
         AGPManager.getFacebookLogger().logCompletedRegistrationEvent("mail");
         assertTrue(AppEventsLogger.events.toString(), AppEventsLogger.events.toString().contains("mail"));
