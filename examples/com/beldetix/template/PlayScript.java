@@ -2,7 +2,6 @@ package com.beldetix.template;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
@@ -49,22 +48,12 @@ public class PlayScript {
 
     private static void show(Activity activity) {
         StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("[screen] " + activity.getClass().getSimpleName() + texts);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-            texts.append("\n    ").append(id).append(": ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+        for (View view : GameHost.viewsIn(activity.getWindow().getDecorView())) {
+            if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+                String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+                texts.append("\n    ").append(id).append(": ").append(((TextView) view).getText());
             }
         }
+        System.out.println("[screen] " + activity.getClass().getSimpleName() + texts);
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlavex.platform.account.AGPChannelBindActivity;
@@ -57,17 +56,9 @@ public class GameApiTest {
     }
 
     /** The view over the game that shows that text, or null. */
-    private static TextView shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static TextView shown(View screen, String text) {
+        return (TextView) GameHost.viewsIn(screen).stream().filter(view -> view instanceof TextView && view.isShown()
+                && ((TextView) view).getText().toString().equals(text)).findFirst().orElse(null);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlavex.passport.PassportServer;
@@ -278,6 +279,16 @@ public class GameHost {
 
     public void type(String idName, String text) {
         ((TextView) view(idName)).setText(text);
+    }
+
+    /** The view and every view inside it, depth first. */
+    public static List<View> viewsIn(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(viewsIn(((ViewGroup) view).getChildAt(i)));
+        }
+        return views;
     }
 
     public static String textOf(View view) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlavex.platform.components.AGPManager;
@@ -24,21 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static String textIn(View view) {
-        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text.append('\n').append(textIn(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
-    }
-
     @Test
     public void firstRunExplainsPermissionsInTheGamesWordsAndALaterStartLoadsTheSavedAccount() throws Exception {
         AGPManager.addPermissionContent("Your phone state keeps your account safe.");
         GameHost first = new GameHost().start();
         Activity explained = first.activities.stream().filter(activity -> activity instanceof EglsPermissionActivity).findFirst().get();
-        assertTrue(textIn(explained.getWindow().getDecorView())
-                .contains("Your phone state keeps your account safe."));
+        assertTrue(GameHost.viewsIn(explained.getWindow().getDecorView()).stream().anyMatch(view -> view instanceof TextView
+                && ((TextView) view).getText().toString().contains("Your phone state keeps your account safe.")));
         String init = GameHost.lastMessage(1000);
         assertTrue(init, init.contains("\"state\":0"));
         assertTrue(init, init.contains("eglsAppId"));

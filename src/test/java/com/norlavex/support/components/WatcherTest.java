@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.beldetix.template.GameHost;
 import com.norlavex.support.views.EglsWatcherView;
@@ -23,19 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WatcherTest {
 
-    private static EglsWatcherView find(View view) {
-        if (view instanceof EglsWatcherView) {
-            return (EglsWatcherView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EglsWatcherView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theWatcherShowsAppendedLines() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -44,7 +29,8 @@ public class WatcherTest {
         Files.write(new File(dir, "egls.prop").toPath(), "OpenGodModeForWarrior=true\n".getBytes(StandardCharsets.UTF_8));
         GameHost host = new GameHost().start();
         host.loginLightly("");
-        EglsWatcherView watcher = find(host.game.getWindow().getDecorView());
+        EglsWatcherView watcher = (EglsWatcherView) GameHost.viewsIn(host.game.getWindow().getDecorView()).stream()
+                .filter(view -> view instanceof EglsWatcherView).findFirst().orElse(null);
         assertNotNull(watcher);
         String lines = watcher.getWatcherContent().getText().toString();
         assertTrue(lines, lines.contains("requestEglsGuestLogin"));
