@@ -222,12 +222,13 @@ public class AGPNativeHelper {
             isNew = json.optString("isNew", "");
             accountExt = json.optString("ext", "");
         }
+        // the account query tells both, a bind or rebind the one it set
+        accountMobile = json.optString("mobile", accountMobile);
+        accountMail = json.optString("mail", accountMail);
         if (answer.request == Action.Request.QUERY_ACCOUNT.ordinal()) {
             login = true;
             loginPassportAccountId = json.optString("uid", "");
             loginPassportAccount = json.optString("account", "");
-            accountMobile = json.optString("mobile", "");
-            accountMail = json.optString("mail", "");
         } else if (answer.request == Action.Request.REQUEST_POLICY.ordinal()) {
             passportHost = json.optString("passportHost", "");
             clientVersionStatus = json.optString("clientVersionStatus", "");
@@ -473,51 +474,52 @@ public class AGPNativeHelper {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // orders: each answers "payResult"
+    // orders: each answers "payResult". The values arrive in the order that PlatformManager's
+    // dispatchPayment hands them on: the product, its amount, the game's order data.
 
     /**
      * An Alipay order for the Alipay app when it is installed, otherwise for Alipay's web cashier.
      */
-    public static void aliPay(String channelData, String appId, String amount) {
+    public static void aliPay(String productId, String amount, String channelData) {
         boolean app = EglsBase.gameActivity != null && AliPayHelper.getInstance().checkInstallation(EglsBase.gameActivity);
         request((app ? Action.Request.ALI : Action.Request.ALI_WEB).ordinal(), false, "/pay/order",
-                "channel", app ? "ALI" : "ALI_WEB", "channelData", channelData, "productId", appId, "amount", amount);
+                "channel", app ? "ALI" : "ALI_WEB", "channelData", channelData, "productId", productId, "amount", amount);
     }
 
-    public static void wxPay(String channelData, String appId, String amount) {
+    public static void wxPay(String productId, String amount, String channelData) {
         request(Action.Request.WX.ordinal(), false, "/pay/order",
-                "channel", "WX", "channelData", channelData, "productId", appId, "amount", amount);
+                "channel", "WX", "channelData", channelData, "productId", productId, "amount", amount);
     }
 
-    public static void googlePay(String channelData, String appId, String orderNo) {
+    public static void googlePay(String productId, String amount, String channelData) {
         request(Action.Request.GOOGLE.ordinal(), false, "/pay/order",
-                "channel", "GOOGLE", "channelData", channelData, "productId", appId, "amount", orderNo);
+                "channel", "GOOGLE", "channelData", channelData, "productId", productId, "amount", amount);
     }
 
-    public static void oneStorePay(String channelData, String appId, String orderNo) {
+    public static void oneStorePay(String productId, String amount, String channelData) {
         request(Action.Request.ONE_STORE.ordinal(), false, "/pay/order",
-                "channel", "ONE_STORE", "channelData", channelData, "productId", appId, "amount", orderNo);
+                "channel", "ONE_STORE", "channelData", channelData, "productId", productId, "amount", amount);
     }
 
     /**
      * type "1" pays through the MyCard SDK (the answer is an auth code), "2" on MyCard's web page
      * (the answer is its URL).
      */
-    public static void myCardPay(String channelData, String channelCode, String userId, String amount, String type,
+    public static void myCardPay(String productId, String amount, String channelData, String productName, String type,
             String sessionId) {
         request(Action.Request.MYCARD.ordinal(), false, "/pay/order", "channel", "MYCARD", "channelData", channelData,
-                "productId", channelCode, "userId", userId, "amount", amount, "type", type, "sessionId", sessionId);
+                "productId", productId, "productName", productName, "amount", amount, "type", type, "sessionId", sessionId);
     }
 
-    public static void gashPay(String channelData, String appId, String amount, String currencyCode, String sessionId) {
+    public static void gashPay(String productId, String amount, String channelData, String currencyCode, String sessionId) {
         request(Action.Request.GASH.ordinal(), false, "/pay/order", "channel", "GASH", "channelData", channelData,
-                "productId", appId, "amount", amount, "currency", currencyCode, "sessionId", sessionId);
+                "productId", productId, "amount", amount, "currency", currencyCode, "sessionId", sessionId);
     }
 
-    public static void adyenPay(String channelData, String appId, String amount, String country, String locale,
+    public static void adyenPay(String productId, String amount, String channelData, String country, String locale,
             String sessionData, String sessionId) {
         request(Action.Request.ADYEN.ordinal(), false, "/pay/order", "channel", "ADYEN", "channelData", channelData,
-                "productId", appId, "amount", amount, "country", country, "locale", locale,
+                "productId", productId, "amount", amount, "country", country, "locale", locale,
                 "sessionData", sessionData, "sessionId", sessionId);
     }
 

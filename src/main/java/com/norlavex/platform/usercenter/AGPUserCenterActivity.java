@@ -136,12 +136,22 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
     }
 
     private void submit(String input1, String input2) {
-        if (FormatUtil.isEmpty(input1) || FormatUtil.isEmpty(input2)) {
-            LogUtil.toast(this, getString(page == PAGE_PASSWORD ? R.string.egls_agp_sys_tip_2 : R.string.egls_agp_sys_tip_11));
-            return;
+        int tip = 0;
+        if (page == PAGE_PASSWORD) {
+            tip = FormatUtil.isEmpty(input1) || FormatUtil.isEmpty(input2) ? R.string.egls_agp_sys_tip_2 : 0;
+        } else if (page == PAGE_REAL_NAME) {
+            if (!FormatUtil.isInvalidIDCardNumber(input1)) {
+                tip = R.string.egls_agp_uc_tip_id_card;
+            } else if (FormatUtil.isEmpty(input2)) {
+                tip = R.string.egls_agp_uc_tip_realname;
+            }
+        } else if (FormatUtil.isEmpty(input1)) {
+            tip = page == PAGE_MAIL ? R.string.egls_agp_sys_tip_18 : R.string.egls_agp_sys_tip_73;
+        } else if (FormatUtil.isEmpty(input2)) {
+            tip = R.string.egls_agp_sys_tip_11;
         }
-        if (page == PAGE_REAL_NAME && !FormatUtil.isInvalidIDCardNumber(input1)) {
-            LogUtil.toast(this, getString(R.string.egls_agp_uc_id_card));
+        if (tip != 0) {
+            LogUtil.toast(this, getString(tip));
             return;
         }
         showProgress();

@@ -9,13 +9,15 @@ import com.norlavex.passport.PassportServer;
 import com.norlavex.platform.account.AGPChannelBindActivity;
 import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.natives.AGPNativeHelper;
+import com.norlavex.platform.R;
+import com.norlavex.support.base.Action;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user center: a guest is sent to bind; a Google player binds and rebinds a mail and verifies a real name. */
+/** The user center: a guest is sent to bind; a Google player binds and rebinds a mail and verifies a real name, with their tips. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -26,7 +28,7 @@ public class UserCenterTest {
         host.await(() -> passport.codeFor(mail) != null);
         host.type("et_uc_input2", passport.codeFor(mail));
         host.click("btn_uc_submit");
-        host.await(() -> ShadowToast.getTextOfLatestToast().contains("is now bound"));
+        host.await(() -> ShadowToast.getTextOfLatestToast().contains(mail + " is now bound"));
     }
 
     @Test
@@ -43,15 +45,19 @@ public class UserCenterTest {
         AGPManager.eglsUserCenter();
         host.pump();
         assertTrue(host.top() instanceof AGPUserCenterActivity);
+        host.click("btn_uc_mail");
+        host.click("btn_uc_submit");
+        assertEquals(host.top().getString(R.string.egls_agp_sys_tip_18), ShadowToast.getTextOfLatestToast());
         mail(host, passport, "first@example.com");
-        host.click("ib_uc_close");
-        host.loginLightly("2"); // the next login tells the account's mail
-        assertEquals("first@example.com", AGPNativeHelper.getAccountMail());
-        AGPManager.eglsUserCenter();
-        host.pump();
-        mail(host, passport, "second@example.com"); // a rebind
+        assertEquals(Action.Request.BIND_MAIL.ordinal(), AGPNativeHelper.getPassportRequestAction());
+        mail(host, passport, "second@example.com"); // the mail just bound is changed by a rebind
+        assertEquals(Action.Request.REBIND_MAIL.ordinal(), AGPNativeHelper.getPassportRequestAction());
 
         host.click("btn_uc_realname");
+        host.type("et_uc_input1", "1101051949123");
+        host.type("et_uc_input2", "Li Lei");
+        host.click("btn_uc_submit");
+        assertEquals(host.top().getString(R.string.egls_agp_uc_tip_id_card), ShadowToast.getTextOfLatestToast());
         host.type("et_uc_input1", "11010519491231002X");
         host.type("et_uc_input2", "Li Lei");
         host.click("btn_uc_submit");

@@ -2,18 +2,25 @@ package com.norlavex.support.google.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.beldetix.template.GameHost;
 import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.natives.AGPNativeHelper;
+import com.norlavex.platform.net.AGPBrowserAcitivity;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.SDKNotifyHandler;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Google Play pay (the manifest's pay channel 2) for a Google account. */
+/** Google Play pay (the manifest's pay channel 2) for a Google account, and MyCard's web pay beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPayTest {
 
@@ -34,7 +41,7 @@ public class GooglePlayPayTest {
     }
 
     @Test
-    public void unpaidThenAStoredPendingPurchaseThenAPaidOne() throws Exception {
+    public void unpaidThenAStoredPendingPurchaseThenAPaidOneThenMyCardOnTheWeb() throws Exception {
         GameHost host = new GameHost().start();
         host.loginLightly("2");
         List<String> calls = Collections.synchronizedList(new ArrayList<>());
@@ -77,5 +84,17 @@ public class GooglePlayPayTest {
         assertTrue(calls.toString(), calls.containsAll(java.util.Arrays.asList("onHandleStart", "onHandleResume")));
         assertTrue(calls.toString(), calls.contains("onHandleFinish[" + paidOrder + ", 0.99, gem_100, ]"));
         host.await(() -> rows(host) == 0);
+
+        // MyCard on the web: the in-app browser opens the order's pay page, which names its amount
+        host.later();
+        AGPManager.eglsPay("150", "gem_100", "100 Gems", "cp-3", "TYPE_FLAG_MYCARD_WEB");
+        host.await(() -> host.top() instanceof AGPBrowserAcitivity);
+        WebView page = (WebView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(AGPNativeHelper.getPayResult(), url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        String text = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Amount: 150") && text.contains("Not paid"));
     }
 }
