@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.AccountChooserActivity;
 import com.norlavex.passport.PassportServer;
 import com.norlavex.platform.account.AGPCheckRulesActivity;
 import com.norlavex.platform.components.AGPManager;
@@ -182,13 +183,19 @@ public class GameHost {
         }
     }
 
-    /** A lightly login of that account type, through the rules screen the first time; the game's answer. */
+    /**
+     * A lightly login of that account type, through the rules screen the first time, picking the
+     * Google account when Google's chooser shows; the game's answer.
+     */
     public JSONObject loginLightly(String accountType) throws Exception {
         UnityPlayer.messages.clear();
         send("{\"action\":1001,\"loginType\":\"lightly\",\"accountType\":\"" + accountType + "\"}");
         if (top() instanceof AGPCheckRulesActivity) {
             await(() -> !textOf(view("tv_rules_agreement")).isEmpty());
             click("btn_rules_agree");
+        }
+        if (top() instanceof AccountChooserActivity) {
+            click("button1");
         }
         return answer(1001);
     }
@@ -298,6 +305,9 @@ public class GameHost {
     public View view(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) { // a view of another app's screen, such as a stand-in's button1
+            id = activity.getResources().getIdentifier(idName, "id", "android");
+        }
         View view = activity.findViewById(id);
         if (view == null) {
             throw new AssertionError("no view " + idName + " in " + activity.getClass().getSimpleName());

@@ -46,6 +46,7 @@ public class BindTest {
         host.send("{\"action\":1008,\"bindType\":\"lightly\",\"accountType\":\"\"}"); // no type: nothing to do
         assertTrue(host.top() == host.game);
         host.send("{\"action\":1008,\"bindType\":\"lightly\",\"accountType\":\"2\"}");
+        host.click("button1"); // the Google account, in Google's chooser
         assertEquals("2", host.answer(1008).getString("accountType"));
     }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.beldetix.template.GameHost;
 import com.norlavex.platform.database.AccountDatabase;
+import com.norlavex.support.google.signin.GoogleSignInHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Lightly login: the game names the account type and each sign-in helper runs on to the passport. */
+/** Lightly login: the game names the account type and each sign-in helper runs on to the passport, or is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class LightlyLoginTest {
 
@@ -26,6 +27,12 @@ public class LightlyLoginTest {
         JSONObject answer = host.loginLightly("");
         assertEquals(0, answer.getInt("state"));
         assertEquals("0", answer.getString("accountType"));
+        List<String> google = new ArrayList<>();
+        GoogleSignInHelper.getInstance().requestLogin(host.game, false, GameHost.recorder(GoogleSignInHelper.GoogleSignInCallback.class, google));
+        host.pump();
+        host.top().onBackPressed(); // the player closes Google's chooser
+        host.pump();
+        assertEquals("[onCancel]", google.toString());
         // 2 Google, 3 Facebook, 6 CR
         for (String type : new String[] { "2", "3", "6" }) {
             answer = host.loginLightly(type);

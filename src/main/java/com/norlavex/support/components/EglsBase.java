@@ -115,6 +115,7 @@ public class EglsBase {
         WeiBoHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         TencentHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        GoogleGamesHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public static void initApplication(Application application) {

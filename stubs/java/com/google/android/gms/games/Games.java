@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services and Play Games: connecting signs in a local player, and achievements unlocked or incremented are kept in memory. */
+/* Stand-in for Google Play services and Play Games: a first connection needs the player to sign in (its resolution does), and achievements unlocked or incremented are kept in memory. */
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -16,7 +16,11 @@ public class Games {
     public static final AchievementsApi Achievements = new AchievementsApi();
     public static final PlayersApi Players = new PlayersApi();
 
+    /** Whether the player has signed in to Play Games on this device (the stand-in's own state). */
+    public static boolean signedIn;
+
     public static void signOut(GoogleApiClient client) {
+        signedIn = false;
         client.disconnect();
     }
 

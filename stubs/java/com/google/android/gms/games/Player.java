@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services and Play Games: connecting signs in a local player, and achievements unlocked or incremented are kept in memory. */
+/* Stand-in for Play Games: the signed-in player. */
 package com.google.android.gms.games;
 
 public interface Player {

@@ -1,9 +1,8 @@
 package com.norlavex.support.google.signin;
 
 import android.app.Activity;
+import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.norlavex.support.base.Settings;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.utils.FormatUtil;
@@ -18,6 +17,7 @@ public class GoogleSignInHelper {
     private static GoogleSignInHelper instance;
 
     private boolean checkState = false;
+    private GoogleSignInCallback googleSignInCallback;
 
     public interface GoogleSignInCallback {
         void onSuccess(String token, String channelUid, String nickname);
@@ -27,7 +27,7 @@ public class GoogleSignInHelper {
         void onCancel();
     }
 
-    public static GoogleSignInHelper getInstance() {
+    public static synchronized GoogleSignInHelper getInstance() {
         if (instance == null) {
             instance = new GoogleSignInHelper();
         }
@@ -43,37 +43,23 @@ public class GoogleSignInHelper {
     }
 
     /**
-     * With isSwitch the last account is signed out first, so the account chooser shows again.
+     * Opens GoogleSignInActivity, which signs in with Google and reports to the callback. With
+     * isSwitch the last account is signed out first, so the account chooser shows again.
      */
-    public void requestLogin(Activity activity, boolean isSwitch, final GoogleSignInCallback callback) {
+    public void requestLogin(Activity activity, boolean isSwitch, GoogleSignInCallback callback) {
         if (!checkState) {
             if (callback != null) {
                 callback.onError();
             }
             return;
         }
-        if (isSwitch) {
-            GoogleSignIn.signOut();
-        }
-        GoogleSignIn.signIn(activity, Settings.googleClientId, new GoogleSignIn.SignInListener() {
-            @Override
-            public void onSignedIn(GoogleSignInAccount account) {
-                if (callback != null) {
-                    callback.onSuccess(account.getIdToken(), account.getId(), account.getDisplayName());
-                }
-            }
+        googleSignInCallback = callback;
+        Intent intent = new Intent(activity, GoogleSignInActivity.class);
+        intent.putExtra("isSwitch", isSwitch);
+        activity.startActivity(intent);
+    }
 
-            @Override
-            public void onFailed(int statusCode) {
-                LogUtil.debug("GoogleSignInHelper -> onFailed():statusCode = " + statusCode);
-                if (callback != null) {
-                    if (statusCode == 12501) {
-                        callback.onCancel();
-                    } else {
-                        callback.onError();
-                    }
-                }
-            }
-        });
+    public GoogleSignInCallback getGoogleSignInCallback() {
+        return googleSignInCallback;
     }
 }

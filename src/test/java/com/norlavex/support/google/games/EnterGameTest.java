@@ -8,13 +8,14 @@ import android.os.Bundle;
 
 import com.beldetix.template.GameHost;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesSignInActivity;
 import com.norlavex.platform.components.AGPManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Entering the game signs a Google player in to Play Games achievements, and a guest out. */
+/** Entering the game signs a Google player in to Play Games achievements (through the sign-in it needs), and a guest out. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterGameTest {
 
@@ -30,6 +31,8 @@ public class EnterGameTest {
         AGPManager.onEnterGame();
         host.pump();
         GoogleGamesHelper games = AGPManager.getGoogleGamesHelper();
+        // the first connection needs the player to sign in: its resolution's answer came back through the game
+        assertTrue(host.activities.stream().anyMatch(activity -> activity instanceof GamesSignInActivity));
         assertTrue(games.isSignInAchievement());
         games.unlockAchievement("first_win");
         games.incrementAchievement("hundred_wins", 3);

@@ -1,36 +1,30 @@
-/* Stand-in for Google Sign-In: signs in the device's local Google account for the given server client id, or the last one without the chooser. */
+/* Stand-in for Google Sign-In: makes the app's client, and reads the account chooser's answer. */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
+import android.content.Intent;
 
-import java.util.UUID;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 public class GoogleSignIn {
+    private static final int INTERNAL_ERROR = 8;
 
-    public interface SignInListener {
-        void onSignedIn(GoogleSignInAccount account);
+    /** The account this app signed in last, until it signs out. */
+    static GoogleSignInAccount lastAccount;
 
-        /** statusCode 10 (DEVELOPER_ERROR) for a missing client id, 12501 when the player closes the chooser. */
-        void onFailed(int statusCode);
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(activity, options);
     }
 
-    private static GoogleSignInAccount lastAccount;
-
-    public static GoogleSignInAccount getLastSignedInAccount(Activity activity) {
-        return lastAccount;
-    }
-
-    public static void signOut() {
-        lastAccount = null;
-    }
-
-    public static void signIn(Activity activity, String serverClientId, SignInListener listener) {
-        if (serverClientId == null || serverClientId.isEmpty()) {
-            listener.onFailed(10);
-            return;
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        if (data == null) {
+            return new Task<>(null, new ApiException(INTERNAL_ERROR));
         }
-        String id = Long.toString(Math.abs((long) (serverClientId + ":player").hashCode()) + 100000000000000000L);
-        lastAccount = new GoogleSignInAccount(id, "Google Player", UUID.randomUUID().toString().replace("-", ""));
-        listener.onSignedIn(lastAccount);
+        if (!data.hasExtra(AccountChooserActivity.EXTRA_ID)) {
+            return new Task<>(null, new ApiException(data.getIntExtra(AccountChooserActivity.EXTRA_STATUS, INTERNAL_ERROR)));
+        }
+        return new Task<>(new GoogleSignInAccount(data.getStringExtra(AccountChooserActivity.EXTRA_ID),
+                data.getStringExtra(AccountChooserActivity.EXTRA_NAME), data.getStringExtra(AccountChooserActivity.EXTRA_TOKEN)), null);
     }
 }
