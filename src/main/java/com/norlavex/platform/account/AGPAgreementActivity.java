@@ -2,6 +2,8 @@ package com.norlavex.platform.account;
 
 import android.graphics.Color;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.norlavex.platform.R;
@@ -16,6 +18,10 @@ public class AGPAgreementActivity extends AGPBaseActivity implements View.OnClic
 
     private boolean isHideRootBG = false;
 
+    private FrameLayout flAgreementRoot;
+    private ImageButton ibAgreementClose;
+    private TextView tvAgreementContent;
+
     @Override
     protected void initData() {
         isHideRootBG = getIntent().getBooleanExtra("isHideRootBG", false);
@@ -24,15 +30,21 @@ public class AGPAgreementActivity extends AGPBaseActivity implements View.OnClic
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_agreement_layout);
+
+        flAgreementRoot = (FrameLayout) findViewById(R.id.ll_agreement_root);
         if (isHideRootBG) {
-            findViewById(R.id.ll_agreement_root).setBackgroundColor(Color.TRANSPARENT);
+            flAgreementRoot.setBackgroundColor(Color.TRANSPARENT);
         }
-        findViewById(R.id.ib_agreement_close).setOnClickListener(this);
+
+        ibAgreementClose = (ImageButton) findViewById(R.id.ib_agreement_close);
+        ibAgreementClose.setOnClickListener(this);
+
+        tvAgreementContent = (TextView) findViewById(R.id.tv_agreement_content);
     }
 
     @Override
     protected void changeUI(View v) {
-        ((TextView) findViewById(R.id.tv_agreement_content)).setText(LoginSettings.agreementContent + "\n\n" + LoginSettings.policyContent);
+        tvAgreementContent.setText(LoginSettings.agreementContent + "\n\n" + LoginSettings.policyContent);
     }
 
     @Override
@@ -46,6 +58,8 @@ public class AGPAgreementActivity extends AGPBaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        onPressCross(false);
+        if (v.equals(ibAgreementClose)) {
+            onPressCross(false);
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.norlavex.platform.account;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.norlavex.platform.R;
 import com.norlavex.platform.components.AGPBaseActivity;
@@ -12,6 +14,7 @@ import com.norlavex.platform.components.PlatformManager;
 import com.norlavex.platform.database.AccountDatabase;
 import com.norlavex.platform.model.AccountInfo;
 import com.norlavex.platform.payment.AGPPayActivity;
+import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.support.base.Action;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.utils.FormatUtil;
@@ -25,9 +28,17 @@ import com.norlavex.support.utils.LogUtil;
  */
 public class AGPChannelBindActivity extends AGPBaseActivity implements View.OnClickListener {
 
+    private ImageButton ibBindClose;
+    private ImageButton ibBindGoogle;
+    private ImageButton ibBindFacebook;
+    private ImageButton ibBindCR;
+    private ImageButton ibBindWeChat;
+    private ImageButton ibBindQQ;
     private EditText etBindAccount;
+    private Button btnBindCode;
     private EditText etBindCode;
     private EditText etBindPassword;
+    private Button btnBindSubmit;
     private String accountType;
 
     @Override
@@ -39,24 +50,46 @@ public class AGPChannelBindActivity extends AGPBaseActivity implements View.OnCl
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_bind_layout);
+
+        ibBindClose = (ImageButton) findViewById(R.id.ib_bind_close);
+        ibBindClose.setOnClickListener(this);
+
+        ibBindGoogle = (ImageButton) findViewById(R.id.ib_bind_google);
+        ibBindGoogle.setOnClickListener(this);
+
+        ibBindFacebook = (ImageButton) findViewById(R.id.ib_bind_facebook);
+        ibBindFacebook.setOnClickListener(this);
+
+        ibBindCR = (ImageButton) findViewById(R.id.ib_bind_cr);
+        ibBindCR.setOnClickListener(this);
+
+        ibBindWeChat = (ImageButton) findViewById(R.id.ib_bind_wechat);
+        ibBindWeChat.setOnClickListener(this);
+
+        ibBindQQ = (ImageButton) findViewById(R.id.ib_bind_qq);
+        ibBindQQ.setOnClickListener(this);
+
         etBindAccount = (EditText) findViewById(R.id.et_bind_account);
+
+        btnBindCode = (Button) findViewById(R.id.btn_bind_code);
+        btnBindCode.setOnClickListener(this);
+
         etBindCode = (EditText) findViewById(R.id.et_bind_code);
+
         etBindPassword = (EditText) findViewById(R.id.et_bind_password);
-        int[] ids = { R.id.ib_bind_close, R.id.ib_bind_google, R.id.ib_bind_facebook, R.id.ib_bind_cr, R.id.ib_bind_wechat,
-                R.id.ib_bind_qq, R.id.btn_bind_code, R.id.btn_bind_submit };
-        for (int id : ids) {
-            findViewById(id).setOnClickListener(this);
-        }
+
+        btnBindSubmit = (Button) findViewById(R.id.btn_bind_submit);
+        btnBindSubmit.setOnClickListener(this);
     }
 
     @Override
     protected void changeUI(View v) {
         boolean cn = EglsBase.isCNPublishment();
-        findViewById(R.id.ib_bind_google).setVisibility(!cn && LoginSettings.googleLoginEnabled ? View.VISIBLE : View.GONE);
-        findViewById(R.id.ib_bind_facebook).setVisibility(!cn && LoginSettings.facebookLoginEnabled ? View.VISIBLE : View.GONE);
-        findViewById(R.id.ib_bind_cr).setVisibility(!cn && LoginSettings.crLoginEnabled ? View.VISIBLE : View.GONE);
-        findViewById(R.id.ib_bind_wechat).setVisibility(cn && LoginSettings.weChatLoginEnabled ? View.VISIBLE : View.GONE);
-        findViewById(R.id.ib_bind_qq).setVisibility(cn && LoginSettings.qqLoginEnabled ? View.VISIBLE : View.GONE);
+        ibBindGoogle.setVisibility(!cn && LoginSettings.googleLoginEnabled ? View.VISIBLE : View.GONE);
+        ibBindFacebook.setVisibility(!cn && LoginSettings.facebookLoginEnabled ? View.VISIBLE : View.GONE);
+        ibBindCR.setVisibility(!cn && LoginSettings.crLoginEnabled ? View.VISIBLE : View.GONE);
+        ibBindWeChat.setVisibility(cn && LoginSettings.weChatLoginEnabled ? View.VISIBLE : View.GONE);
+        ibBindQQ.setVisibility(cn && LoginSettings.qqLoginEnabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -74,6 +107,7 @@ public class AGPChannelBindActivity extends AGPBaseActivity implements View.OnCl
     }
 
     private void bindChannel(String type) {
+        AGPDebugUtil.printInfo("AGPChannelBindActivity -> bindChannel():accountType = " + type);
         AccountInfo account = new AccountInfo();
         account.setAccountType(type);
         account.setLoginType(PlatformManager.getInstance().getSavedAccount().getLoginType());
@@ -94,6 +128,7 @@ public class AGPChannelBindActivity extends AGPBaseActivity implements View.OnCl
 
     @Override
     protected void handleResultFromPlatform(int status, int request, int response, String message) {
+        AGPDebugUtil.printInfo("AGPChannelBindActivity -> handleResultFromPlatform():request = " + request + ", response = " + response);
         hideProgress();
         if (status != 1) {
             return;
@@ -156,32 +191,31 @@ public class AGPChannelBindActivity extends AGPBaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         String principal = etBindAccount.getText().toString().trim();
         boolean isMail = FormatUtil.isEmail(principal);
         boolean isMobile = EglsBase.isCNPublishment() && FormatUtil.isPhoneNumber(principal);
-        if (id == R.id.ib_bind_close) {
+        if (v.equals(ibBindClose)) {
             onPressCross(false);
-        } else if (id == R.id.ib_bind_google) {
+        } else if (v.equals(ibBindGoogle)) {
             bindChannel("2");
-        } else if (id == R.id.ib_bind_facebook) {
+        } else if (v.equals(ibBindFacebook)) {
             bindChannel("3");
-        } else if (id == R.id.ib_bind_wechat) {
+        } else if (v.equals(ibBindWeChat)) {
             bindChannel("4");
-        } else if (id == R.id.ib_bind_qq) {
+        } else if (v.equals(ibBindQQ)) {
             bindChannel("5");
-        } else if (id == R.id.ib_bind_cr) {
+        } else if (v.equals(ibBindCR)) {
             bindChannel("6");
         } else if (!isMail && !isMobile) {
             LogUtil.toast(this, getString(EglsBase.isCNPublishment() ? R.string.egls_agp_sys_tip_74 : R.string.egls_agp_sys_tip_22));
-        } else if (id == R.id.btn_bind_code) {
+        } else if (v.equals(btnBindCode)) {
             showProgress();
             if (isMail) {
                 PlatformManager.getInstance().requestMailVerifyForBind(principal);
             } else {
                 PlatformManager.getInstance().requestMobileVerifyForBind(principal);
             }
-        } else if (id == R.id.btn_bind_submit) {
+        } else if (v.equals(btnBindSubmit)) {
             String code = etBindCode.getText().toString();
             String password = etBindPassword.getText().toString();
             if (FormatUtil.isEmpty(code)) {

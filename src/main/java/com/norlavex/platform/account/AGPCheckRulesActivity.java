@@ -2,6 +2,8 @@ package com.norlavex.platform.account;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.norlavex.platform.R;
@@ -9,6 +11,7 @@ import com.norlavex.platform.components.AGPBaseActivity;
 import com.norlavex.platform.components.LoginSettings;
 import com.norlavex.platform.components.PlatformManager;
 import com.norlavex.platform.natives.AGPNativeHelper;
+import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.components.EglsTracker;
 import com.norlavex.support.utils.FormatUtil;
@@ -20,8 +23,10 @@ import com.norlavex.support.utils.FormatUtil;
  */
 public class AGPCheckRulesActivity extends AGPBaseActivity implements View.OnClickListener {
 
+    private ImageButton ibRulesClose;
     private TextView tvRulesAgreement;
     private TextView tvRulesPolicy;
+    private Button btnRulesAgree;
 
     @Override
     protected void initData() {
@@ -34,10 +39,16 @@ public class AGPCheckRulesActivity extends AGPBaseActivity implements View.OnCli
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_rules_layout);
-        findViewById(R.id.ib_rules_close).setOnClickListener(this);
-        findViewById(R.id.btn_rules_agree).setOnClickListener(this);
+
+        ibRulesClose = (ImageButton) findViewById(R.id.ib_rules_close);
+        ibRulesClose.setOnClickListener(this);
+
         tvRulesAgreement = (TextView) findViewById(R.id.tv_rules_agreement);
+
         tvRulesPolicy = (TextView) findViewById(R.id.tv_rules_policy);
+
+        btnRulesAgree = (Button) findViewById(R.id.btn_rules_agree);
+        btnRulesAgree.setOnClickListener(this);
     }
 
     @Override
@@ -61,6 +72,7 @@ public class AGPCheckRulesActivity extends AGPBaseActivity implements View.OnCli
 
     @Override
     protected void onPressCross(boolean isOnKeyDown) {
+        AGPDebugUtil.printInfo("AGPCheckRulesActivity -> onPressCross()");
         if (EglsBase.isHaveSDKActionHandler()) {
             EglsBase.getSDKActionHandler().onHandleAgreement(false);
             EglsBase.getSDKActionHandler().onHandleLogin(1, null, null, null, null);
@@ -70,9 +82,10 @@ public class AGPCheckRulesActivity extends AGPBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ib_rules_close) {
+        if (v.equals(ibRulesClose)) {
             onPressCross(false);
-        } else if (v.getId() == R.id.btn_rules_agree) {
+        } else if (v.equals(btnRulesAgree)) {
+            AGPDebugUtil.printInfo("AGPCheckRulesActivity -> onClick():agreed");
             LoginSettings.setAgreed(this, true, true);
             EglsTracker.getInstance().trackEventCustom("event_terms_agree", null);
             if (EglsBase.isHaveSDKActionHandler()) {

@@ -1,11 +1,14 @@
 package com.norlavex.platform.account;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.norlavex.platform.R;
 import com.norlavex.platform.components.AGPBaseActivity;
 import com.norlavex.platform.components.PlatformManager;
+import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.support.base.Action;
 import com.norlavex.support.utils.FormatUtil;
 import com.norlavex.support.utils.LogUtil;
@@ -16,9 +19,12 @@ import com.norlavex.support.utils.LogUtil;
  */
 public class AGPRetrieveActivity extends AGPBaseActivity implements View.OnClickListener {
 
+    private ImageButton ibRetrieveClose;
     private EditText etRetrieveAccount;
+    private Button btnRetrieveCode;
     private EditText etRetrieveCode;
     private EditText etRetrievePassword;
+    private Button btnRetrieveSubmit;
 
     @Override
     protected void initData() {
@@ -27,12 +33,21 @@ public class AGPRetrieveActivity extends AGPBaseActivity implements View.OnClick
     @Override
     protected void initViews() {
         setContentView(R.layout.egls_agp_retrieve_layout);
+
+        ibRetrieveClose = (ImageButton) findViewById(R.id.ib_retrieve_close);
+        ibRetrieveClose.setOnClickListener(this);
+
         etRetrieveAccount = (EditText) findViewById(R.id.et_retrieve_account);
+
+        btnRetrieveCode = (Button) findViewById(R.id.btn_retrieve_code);
+        btnRetrieveCode.setOnClickListener(this);
+
         etRetrieveCode = (EditText) findViewById(R.id.et_retrieve_code);
+
         etRetrievePassword = (EditText) findViewById(R.id.et_retrieve_password);
-        findViewById(R.id.ib_retrieve_close).setOnClickListener(this);
-        findViewById(R.id.btn_retrieve_code).setOnClickListener(this);
-        findViewById(R.id.btn_retrieve_submit).setOnClickListener(this);
+
+        btnRetrieveSubmit = (Button) findViewById(R.id.btn_retrieve_submit);
+        btnRetrieveSubmit.setOnClickListener(this);
     }
 
     @Override
@@ -41,6 +56,7 @@ public class AGPRetrieveActivity extends AGPBaseActivity implements View.OnClick
 
     @Override
     protected void handleResultFromPlatform(int status, int request, int response, String message) {
+        AGPDebugUtil.printInfo("AGPRetrieveActivity -> handleResultFromPlatform():request = " + request + ", response = " + response);
         hideProgress();
         if (status != 1) {
             return;
@@ -65,9 +81,9 @@ public class AGPRetrieveActivity extends AGPBaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         String account = etRetrieveAccount.getText().toString().trim();
-        if (v.getId() == R.id.ib_retrieve_close) {
+        if (v.equals(ibRetrieveClose)) {
             onPressCross(false);
-        } else if (v.getId() == R.id.btn_retrieve_code) {
+        } else if (v.equals(btnRetrieveCode)) {
             if (FormatUtil.isEmpty(account)) {
                 LogUtil.toast(this, getString(R.string.egls_agp_sys_tip_1));
             } else if (!FormatUtil.isEmail(account) && !FormatUtil.isPhoneNumber(account)) {
@@ -76,7 +92,7 @@ public class AGPRetrieveActivity extends AGPBaseActivity implements View.OnClick
                 showProgress();
                 PlatformManager.getInstance().requestCaptchaSend(account, "type", FormatUtil.isEmail(account) ? "mail" : "mobile");
             }
-        } else if (v.getId() == R.id.btn_retrieve_submit) {
+        } else if (v.equals(btnRetrieveSubmit)) {
             if (FormatUtil.isEmpty(etRetrieveCode.getText().toString())) {
                 LogUtil.toast(this, getString(R.string.egls_agp_sys_tip_11));
             } else if (FormatUtil.isEmpty(etRetrievePassword.getText().toString())) {

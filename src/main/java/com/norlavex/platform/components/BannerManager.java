@@ -22,7 +22,7 @@ public class BannerManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TextView banner;
 
-    public static BannerManager getInstance() {
+    public static synchronized BannerManager getInstance() {
         if (instance == null) {
             instance = new BannerManager();
         }

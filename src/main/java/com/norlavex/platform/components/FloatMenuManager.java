@@ -21,7 +21,7 @@ public class FloatMenuManager {
     private boolean enabled = true;
     private boolean shown = false;
 
-    public static FloatMenuManager getInstance() {
+    public static synchronized FloatMenuManager getInstance() {
         if (instance == null) {
             instance = new FloatMenuManager();
         }

@@ -145,6 +145,7 @@ public class AGPNativeHelper {
     }
 
     private static JSONObject post(String url, String body) {
+        OutputStream output = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
@@ -152,17 +153,23 @@ public class AGPNativeHelper {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream output = connection.getOutputStream()) {
-                output.write(body.getBytes("UTF-8"));
-            }
+            output = connection.getOutputStream();
+            output.write(body.getBytes("UTF-8"));
+            output.close();
+            output = null;
             int code = connection.getResponseCode();
             InputStream input = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             String text = StringUtil.readFromInputStream(input);
             connection.disconnect();
             return code == HttpURLConnection.HTTP_OK ? new JSONObject(text) : null;
-        } catch (IOException | JSONException e) {
+        } catch (IOException e) {
             LogUtil.debug("AGPNativeHelper -> post():" + e);
             return null;
+        } catch (JSONException e) {
+            LogUtil.debug("AGPNativeHelper -> post():" + e);
+            return null;
+        } finally {
+            FileUtil.close(output);
         }
     }
 

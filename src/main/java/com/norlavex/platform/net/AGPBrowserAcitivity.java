@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.norlavex.platform.utils.AGPDebugUtil;
+
 /**
  * In-app browser for the web pay pages: it opens the "url" extra; back goes back in the page's
  * history, then closes.
@@ -21,6 +23,7 @@ public class AGPBrowserAcitivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         String url = getIntent().getStringExtra("url");
+        AGPDebugUtil.printInfo("AGPBrowserAcitivity -> onCreate():url = " + url);
         if (url == null) {
             finish();
             return;

@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.norlavex.platform.R;
 import com.norlavex.platform.components.PlatformManager;
+import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.support.interfaces.OnSimpleActionCallback;
 
 /**
@@ -21,24 +24,40 @@ public class AGPOperationActivity extends Activity implements View.OnClickListen
 
     private String activityType;
 
+    private ImageButton ibOperationClose;
+    private TextView tvOperationTitle;
+    private Button btnOperationJoin;
+    private Button btnOperationShare;
+    private Button btnOperationSkip;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.egls_agp_operation_layout);
         activityType = getIntent().getStringExtra("activityType");
-        TextView title = (TextView) findViewById(R.id.tv_operation_title);
-        View join = findViewById(R.id.btn_operation_join);
+        AGPDebugUtil.printInfo("AGPOperationActivity -> onCreate():activityType = " + activityType);
+
+        ibOperationClose = (ImageButton) findViewById(R.id.ib_operation_close);
+        ibOperationClose.setOnClickListener(this);
+
+        tvOperationTitle = (TextView) findViewById(R.id.tv_operation_title);
+
+        btnOperationJoin = (Button) findViewById(R.id.btn_operation_join);
+        btnOperationJoin.setOnClickListener(this);
+
+        btnOperationShare = (Button) findViewById(R.id.btn_operation_share);
+        btnOperationShare.setOnClickListener(this);
+
+        btnOperationSkip = (Button) findViewById(R.id.btn_operation_skip);
+        btnOperationSkip.setOnClickListener(this);
+
         if ("FACEBOOK_OPERATION".equals(activityType)) {
-            title.setText(R.string.egls_agp_operation_facebook);
-            join.setVisibility(getIntent().getBooleanExtra("isEnableJoin", false) ? View.VISIBLE : View.GONE);
-            findViewById(R.id.btn_operation_share).setVisibility(getIntent().getBooleanExtra("isEnableShare", false) ? View.VISIBLE : View.GONE);
+            tvOperationTitle.setText(R.string.egls_agp_operation_facebook);
+            btnOperationJoin.setVisibility(getIntent().getBooleanExtra("isEnableJoin", false) ? View.VISIBLE : View.GONE);
+            btnOperationShare.setVisibility(getIntent().getBooleanExtra("isEnableShare", false) ? View.VISIBLE : View.GONE);
         } else {
-            title.setText("LINE_PROMOTION".equals(activityType) ? R.string.egls_agp_operation_line : R.string.egls_agp_operation_rating);
-            join.setVisibility(View.VISIBLE);
-        }
-        int[] ids = { R.id.ib_operation_close, R.id.btn_operation_join, R.id.btn_operation_share, R.id.btn_operation_skip };
-        for (int id : ids) {
-            findViewById(id).setOnClickListener(this);
+            tvOperationTitle.setText("LINE_PROMOTION".equals(activityType) ? R.string.egls_agp_operation_line : R.string.egls_agp_operation_rating);
+            btnOperationJoin.setVisibility(View.VISIBLE);
         }
     }
 
@@ -50,9 +69,9 @@ public class AGPOperationActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         PlatformManager manager = PlatformManager.getInstance();
-        if (id == R.id.btn_operation_join || id == R.id.btn_operation_share) {
+        if (v.equals(btnOperationJoin) || v.equals(btnOperationShare)) {
+            AGPDebugUtil.printInfo("AGPOperationActivity -> onClick():join");
             if ("FACEBOOK_OPERATION".equals(activityType)) {
                 run(manager.getBindCallback());
             } else if ("LINE_PROMOTION".equals(activityType)) {
@@ -65,7 +84,7 @@ public class AGPOperationActivity extends Activity implements View.OnClickListen
                 }
                 run(manager.getLoginCallback());
             }
-        } else if (id == R.id.btn_operation_skip && "FACEBOOK_OPERATION".equals(activityType)) {
+        } else if (v.equals(btnOperationSkip) && "FACEBOOK_OPERATION".equals(activityType)) {
             run(manager.getExitCallback());
         }
         finish();

@@ -3,6 +3,7 @@ package com.norlavex.support.activities;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,9 +39,12 @@ public class EglsPermissionActivity extends Activity {
         Button button = new Button(this);
         button.setId(android.R.id.button1);
         button.setText(getString(R.string.egls_support_dialog_text_2));
-        button.setOnClickListener(v -> {
-            EglsBase.requestNecessaryPermissions(EglsBase.getRequestCode());
-            finish();
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EglsBase.requestNecessaryPermissions(EglsBase.getRequestCode());
+                finish();
+            }
         });
         root.addView(button);
         setContentView(root);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.utils.AppUtil;
+import com.norlavex.support.utils.FileUtil;
 import com.norlavex.support.utils.FormatUtil;
 import com.norlavex.support.utils.LogUtil;
 import com.norlavex.support.utils.StringUtil;
@@ -35,7 +36,7 @@ public class CrunchyRollHelper {
         void onCancel();
     }
 
-    public static CrunchyRollHelper getInstance() {
+    public static synchronized CrunchyRollHelper getInstance() {
         if (instance == null) {
             instance = new CrunchyRollHelper();
         }
@@ -64,6 +65,7 @@ public class CrunchyRollHelper {
             @Override
             public void run() {
                 JSONObject answer = null;
+                OutputStream output = null;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL("http://" + passportHost + "/crunchyroll/signin").openConnection();
                     connection.setConnectTimeout(10000);
@@ -71,15 +73,20 @@ public class CrunchyRollHelper {
                     connection.setDoOutput(true);
                     String body = "deviceId=" + URLEncoder.encode(AppUtil.getSerialNumber() + AppUtil.getUniqueNumber(), "UTF-8")
                             + "&switch=" + isSwitch;
-                    try (OutputStream output = connection.getOutputStream()) {
-                        output.write(body.getBytes("UTF-8"));
-                    }
+                    output = connection.getOutputStream();
+                    output.write(body.getBytes("UTF-8"));
+                    output.close();
+                    output = null;
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         answer = new JSONObject(StringUtil.readFromInputStream(connection.getInputStream()));
                     }
                     connection.disconnect();
-                } catch (IOException | JSONException e) {
+                } catch (IOException e) {
                     LogUtil.debug("CrunchyRollHelper -> requestLogin():" + e);
+                } catch (JSONException e) {
+                    LogUtil.debug("CrunchyRollHelper -> requestLogin():" + e);
+                } finally {
+                    FileUtil.close(output);
                 }
                 final JSONObject result = answer;
                 activity.runOnUiThread(new Runnable() {

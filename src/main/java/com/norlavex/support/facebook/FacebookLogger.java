@@ -21,7 +21,7 @@ public class FacebookLogger {
 
     private AppEventsLogger mAppEventsLogger;
 
-    public static FacebookLogger getInstance() {
+    public static synchronized FacebookLogger getInstance() {
         if (instance == null) {
             instance = new FacebookLogger();
         }

@@ -23,7 +23,7 @@ public class GashHelper {
     private String amount;
     private String productId;
 
-    public static GashHelper getInstance() {
+    public static synchronized GashHelper getInstance() {
         if (instance == null) {
             instance = new GashHelper();
         }

@@ -28,7 +28,7 @@ public class LINEHelper {
         void onCancel();
     }
 
-    public static LINEHelper getInstance() {
+    public static synchronized LINEHelper getInstance() {
         if (instance == null) {
             instance = new LINEHelper();
         }

@@ -104,7 +104,9 @@ public class EglsVideoView extends SurfaceView implements SurfaceHolder.Callback
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(getContext(), mUri);
             mMediaPlayer.prepareAsync();
-        } catch (IOException | IllegalStateException e) {
+        } catch (IOException e) {
+            LogUtil.error("EglsVideoView -> start():" + e);
+        } catch (IllegalStateException e) {
             LogUtil.error("EglsVideoView -> start():" + e);
         }
     }

@@ -29,7 +29,7 @@ public class NaverHelper {
         void onCancel();
     }
 
-    public static NaverHelper getInstance() {
+    public static synchronized NaverHelper getInstance() {
         if (instance == null) {
             instance = new NaverHelper();
         }

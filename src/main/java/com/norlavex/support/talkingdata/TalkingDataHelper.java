@@ -20,7 +20,7 @@ public class TalkingDataHelper {
     private Application mApplication;
     private boolean checkState = false;
 
-    public static TalkingDataHelper getInstance() {
+    public static synchronized TalkingDataHelper getInstance() {
         if (instance == null) {
             instance = new TalkingDataHelper();
         }

@@ -15,7 +15,7 @@ public class TwitterHelper {
 
     private boolean checkState = false;
 
-    public static TwitterHelper getInstance() {
+    public static synchronized TwitterHelper getInstance() {
         if (instance == null) {
             instance = new TwitterHelper();
         }

@@ -82,7 +82,9 @@ public class DeviceUtil {
      */
     public static String getCoreModel() {
         String model = "";
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
             String line;
             while ((line = reader.readLine()) != null) {
                 int colon = line.indexOf(':');
@@ -98,6 +100,8 @@ public class DeviceUtil {
             }
         } catch (IOException e) {
             LogUtil.debug("DeviceUtil -> getCoreModel():" + e);
+        } finally {
+            FileUtil.close(reader);
         }
         return model;
     }
@@ -107,13 +111,18 @@ public class DeviceUtil {
     }
 
     private static String readFirstLine(String path) {
-        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(path));
             String line = reader.readLine();
             return line == null ? "" : line.trim();
         } catch (IOException e) {
             return "";
+        } finally {
+            FileUtil.close(reader);
         }
     }
+
 
     public static String getCPUMaxFreq() {
         return readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");

@@ -2,6 +2,7 @@ package com.norlavex.support.utils;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,7 +11,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 /**
- * String preferences of the SDK, kept in one SharedPreferences file, and property files.
+ * String preferences of the SDK, kept in one SharedPreferences file, property files and streams.
  */
 public class FileUtil {
 
@@ -25,6 +26,19 @@ public class FileUtil {
     }
 
     /**
+     * Closes a stream or reader that may not have been opened.
+     */
+    public static void close(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Adds every key of a properties file to data. A missing file or map leaves data as it was.
      */
     public static void loadPropFile(File file, HashMap<String, String> data) {
@@ -32,11 +46,15 @@ public class FileUtil {
             return;
         }
         Properties properties = new Properties();
-        try (InputStream inputStream = new FileInputStream(file)) {
+        InputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(file);
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } finally {
+            close(inputStream);
         }
         for (String name : properties.stringPropertyNames()) {
             data.put(name, properties.getProperty(name));

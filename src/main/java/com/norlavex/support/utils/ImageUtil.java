@@ -50,10 +50,14 @@ public class ImageUtil {
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                try (InputStream inputStream = new URL(uri).openStream()) {
+                InputStream inputStream = null;
+                try {
+                    inputStream = new URL(uri).openStream();
                     bitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (IOException e) {
                     LogUtil.debug("ImageUtil -> uriToBitmap():" + e);
+                } finally {
+                    FileUtil.close(inputStream);
                 }
                 if (callback != null) {
                     callback.onLoaded(bitmap);

@@ -15,7 +15,7 @@ public class FirebaseHelper {
     private Activity mActivity;
     private String token = "";
 
-    public static FirebaseHelper getInstance() {
+    public static synchronized FirebaseHelper getInstance() {
         if (instance == null) {
             instance = new FirebaseHelper();
         }
