@@ -124,7 +124,10 @@ public class AGPUserCenterActivity extends AGPBaseActivity implements View.OnCli
         if (status != 1) {
             return;
         }
-        LogUtil.toast(this, message);
+        // the account query that follows a verification answers with no message
+        if (!FormatUtil.isEmpty(message)) {
+            LogUtil.toast(this, message);
+        }
         if (response == Action.Response.SUCCESS.ordinal() && request != Action.Request.SEND_MAIL_BIND_AUTH_CODE.ordinal()
                 && request != Action.Request.SEND_MOBILE_BIND_AUTH_CODE.ordinal()) {
             userCenterPage = -1;

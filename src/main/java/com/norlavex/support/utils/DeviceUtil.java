@@ -123,7 +123,6 @@ public class DeviceUtil {
         }
     }
 
-
     public static String getCPUMaxFreq() {
         return readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
     }
