@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norlavex.platform.account.AGPChannelBindActivity;
@@ -110,5 +112,18 @@ public class GameApiTest {
         assertEquals("javascript:notice('a','b')", shadowOf(PlatformManager.getInstance().getWebView()).getLastLoadedUrl());
         AGPManager.callJSMethodWithJsonStr("notice", "{\"k\":1}");
         assertEquals("javascript:notice('{\"k\":1}')", shadowOf(PlatformManager.getInstance().getWebView()).getLastLoadedUrl());
+        // an apostrophe in a value, as in a player's name, stays inside the quoted argument
+        AGPManager.callJSMethodWithParams("notice", new String[] { "O'Neil" });
+        assertEquals("javascript:notice('O\\'Neil')", shadowOf(PlatformManager.getInstance().getWebView()).getLastLoadedUrl());
+        AGPManager.callJSMethodWithJsonStr("notice", "{\"name\":\"O'Neil\"}");
+        assertEquals("javascript:notice('{\"name\":\"O\\'Neil\"}')", shadowOf(PlatformManager.getInstance().getWebView()).getLastLoadedUrl());
+
+        // the page's alert waits for the player's OK, then the page goes on
+        WebView webView = PlatformManager.getInstance().getWebView();
+        List<JsResult> answered = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "", "Welcome back", new JsResult(answered::add));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.pump();
+        assertTrue(answered.size() == 1 && answered.get(0).getResult());
     }
 }

@@ -64,6 +64,14 @@ public class GameHost {
         return server;
     }
 
+    /** The passport restarts on its port and forgets every login it gave, as when the player's login expires. */
+    public static synchronized void restartServer() throws Exception {
+        String host = server().getHost();
+        server.stop();
+        server = new PassportServer(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
+        server.start();
+    }
+
     /** The app's manifest meta-data, changed in place as a build with other settings would be. */
     public static Bundle meta() throws Exception {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

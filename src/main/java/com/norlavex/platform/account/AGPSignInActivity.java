@@ -1148,10 +1148,11 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
      */
     private void closeSelf() {
         // Flags are reset before finishing, so a later sign-in does not start in password-changed
-        // or failed state.
+        // or failed state; a running code countdown stops with the screen.
         isPasswordChanged = false;
 
         LoginSettings.setLoginFailed(false);
+        mVerifyViewCDT.cancel();
 
         finish();
     }

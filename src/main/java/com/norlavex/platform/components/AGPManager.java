@@ -733,12 +733,13 @@ public class AGPManager {
             if (params == null || params.length == 0) {
                 PlatformManager.getInstance().getWebView().loadUrl("javascript:" + funcName + "()");
             } else {
-                // Each parameter becomes a single-quoted JavaScript string, and the trailing comma
-                // is cut. Example: funcName "f" with params {"a", "b"} builds "'a','b',", which
-                // becomes "javascript:f('a','b')". A null element becomes 'null'.
+                // Each parameter becomes a single-quoted JavaScript string, its backslashes and
+                // apostrophes escaped, and the trailing comma is cut. Example: funcName "f" with
+                // params {"a", "b"} builds "'a','b',", which becomes "javascript:f('a','b')". A null
+                // element becomes 'null'.
                 String paramStr = "";
                 for (int i = 0; i < params.length; i++) {
-                    paramStr += "'" + params[i] + "',";
+                    paramStr += "'" + String.valueOf(params[i]).replace("\\", "\\\\").replace("'", "\\'") + "',";
                 }
                 paramStr = paramStr.substring(0, paramStr.length() - 1);
                 PlatformManager.getInstance().getWebView().loadUrl("javascript:" + funcName + "(" + paramStr + ")");
@@ -751,9 +752,10 @@ public class AGPManager {
             if (jsonStr == null || jsonStr.length() == 0) {
                 PlatformManager.getInstance().getWebView().loadUrl("javascript:" + funcName + "()");
             } else {
-                // The JSON goes in as one quoted string, so the page function receives text, not
-                // an object. Example: {"k":1} gives javascript:f('{"k":1}').
-                PlatformManager.getInstance().getWebView().loadUrl("javascript:" + funcName + "('" + jsonStr + "')");
+                // The JSON goes in as one quoted string, its backslashes and apostrophes escaped,
+                // so the page function receives the text, not an object. Example: {"k":1} gives
+                // javascript:f('{"k":1}').
+                PlatformManager.getInstance().getWebView().loadUrl("javascript:" + funcName + "('" + jsonStr.replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
         }
     }

@@ -1531,6 +1531,7 @@ public class PlatformManager {
                         .setPositiveButton(EglsBase.gameActivity.getString(com.norlavex.support.R.string.egls_support_dialog_text_2), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
+                                result.confirm();
                                 dialogInterface.dismiss();
                             }
                         })
@@ -1600,8 +1601,8 @@ public class PlatformManager {
         boolean isOver = false;
         String[] inputVersion = version.split("[.]");
         int big = Integer.parseInt(inputVersion[0]);
-        int small = Integer.parseInt(inputVersion[1]);
-        if (4 >= big && 6 >= small) {
+        int small = inputVersion.length > 1 ? Integer.parseInt(inputVersion[1]) : 0;
+        if (4 > big || (4 == big && 6 >= small)) {
             isOver = true;
         }
         PayLogger.log("AGPHelper -> isOverVersion(" + version + "):result = " + isOver);
@@ -1637,7 +1638,7 @@ public class PlatformManager {
         requestTime = System.currentTimeMillis();
         AGPNativeHelper.requestEglsPasswordReset(verificationCode, password);
         EglsWatcher.getInstance().appendText("AGPHelper -> requestEglsPasswordReset("
-                + verificationCode + "," + password + ")");
+                + verificationCode + ",******)");
     }
 
     public void requestCaptchaSend(String principal, String socialWordKey, String socialWordValue) {

@@ -259,6 +259,7 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
                             return;
                         }
                     } else {
+                        this.hideProgress();
                         LogUtil.toast(me, AGPNativeHelper.getPassportMessage());
                         return;
                     }
@@ -347,6 +348,8 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
                             }
                         }
                     } else {
+                        this.hideProgress();
+                        LogUtil.toast(me, AGPNativeHelper.getPassportMessage());
                         return;
                     }
                 } else if (requestAction == Action.Request.GOOGLE.ordinal()) {

@@ -1,10 +1,13 @@
 package com.norlavex.platform.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ProgressBar;
 
 import com.beldetix.template.GameHost;
 import com.norlavex.platform.components.AGPManager;
@@ -63,5 +66,21 @@ public class EglsPayTest {
         host.click("btn_pay_submit");
         host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Your card was accepted"));
+
+        // the login has expired at the passport: a WeChat Pay order, and one for Alipay's web
+        // cashier (no Alipay app), is refused, and the pay screen says why and can be used again
+        GameHost.restartServer();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(alipay.packageName);
+        for (String button : new String[] { "ib_pay_wechat", "ib_pay_alipay" }) {
+            host.later();
+            AGPManager.eglsPay("30", "gem_100", "100 Gems", "cp-3");
+            host.pump();
+            ShadowToast.reset();
+            host.click(button);
+            host.await(() -> "Your login has expired.".equals(ShadowToast.getTextOfLatestToast()));
+            View progress = GameHost.viewsIn(host.top().getWindow().getDecorView()).stream()
+                    .filter(view -> view instanceof ProgressBar).findFirst().get();
+            assertFalse(button, progress.isShown());
+        }
     }
 }
