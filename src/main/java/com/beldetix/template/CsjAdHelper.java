@@ -47,10 +47,10 @@ public class CsjAdHelper {
     public void checkState(Application application) {
 
         // The id is stored as an integer meta-data entry and turned into its decimal text because
-        // appId takes a String, e.g. 5001234 becomes "5001234".
+        // appId takes a String, e.g. 5001234 becomes "5001234". A missing entry reads as "0".
         String csjAppId = AppUtil.getAppMeta(application).getInt("csjAppId", 0) + "";
 
-        if (FormatUtil.isEmpty(csjAppId)) {
+        if (FormatUtil.isEmpty(csjAppId) || csjAppId.equals("0")) {
             checkState = false;
         } else {
             checkState = true;

@@ -105,8 +105,8 @@ public class UnityGameActivity extends UnityPlayerActivity implements UnityMessa
             }
 
             @Override
-            public void onHandleLogin(int state, String uid, String accountType, String token, String extra) {
-                UnityHelper.getInstance().handleSdkLoginCallback(state, uid, accountType, token, extra);
+            public void onHandleLogin(int state, String token, String uid, String accountType, String nickname) {
+                UnityHelper.getInstance().handleSdkLoginCallback(state, token, uid, accountType, nickname);
             }
 
             @Override
@@ -115,8 +115,8 @@ public class UnityGameActivity extends UnityPlayerActivity implements UnityMessa
             }
 
             @Override
-            public void onHandleChannelBind(int state, String uid, String accountType) {
-                UnityHelper.getInstance().handleSdkBindCallback(state, uid, accountType);
+            public void onHandleChannelBind(int state, String accountType, String nickname) {
+                UnityHelper.getInstance().handleSdkBindCallback(state, accountType, nickname);
             }
 
             @Override
