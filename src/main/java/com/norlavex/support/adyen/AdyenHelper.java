@@ -42,8 +42,8 @@ public class AdyenHelper {
     private static final int RESULT_INIT_ADYEN_WITHOUT_ENABLE = 2;
 
     public void checkState(Activity activity) {
-        if (EglsBase.isAdyenPay()) {
-            checkState = true;
+        checkState = EglsBase.isAdyenPay();
+        if (checkState) {
             LogUtil.debug("AdyenHelper -> checkState():resultCode = " + RESULT_INIT_ADYEN_SUCCESS);
         } else LogUtil.debug("AdyenHelper -> checkState():resultCode = " + RESULT_INIT_ADYEN_WITHOUT_ENABLE);
     }

@@ -74,12 +74,12 @@ public class EglsTracker {
 			AppsFlyerHelper.getInstance().trackEventTutorialComplete();
 		} else if (eventName.equals(EVENT_TERMS_AGREE)) {
 			AppsFlyerHelper.getInstance().trackEventTermsAgree();
-		} else if (eventName.contains(EVENT_LEVEL)) {
+		} else if (eventName.startsWith(EVENT_LEVEL)) {
 			// The text after the prefix is parsed as the level, e.g. "event_level_12" gives 12. A
 			// non-numeric suffix throws NumberFormatException.
 			int level = Integer.parseInt(eventName.substring(EVENT_LEVEL.length(), eventName.length()));
 			AppsFlyerHelper.getInstance().trackEventLevel(level);
-		} else if (eventName.contains(EVENT_VIP)) {
+		} else if (eventName.startsWith(EVENT_VIP)) {
 			// This is parsed the same way as levels, so "event_vip_3" gives VIP 3.
 			int vip = Integer.parseInt(eventName.substring(EVENT_VIP.length(), eventName.length()));
 			AppsFlyerHelper.getInstance().trackEventVip(vip);

@@ -506,12 +506,12 @@ public class FacebookHelper {
 		FacebookUser fbUser = null;
 
 		// The uid comes from the stored token, while the name comes from the SDK's current
-		// profile.
+		// profile, and stays null until the SDK has loaded it.
 		if (mAccessToken != null) {
 
 			fbUser = new FacebookUser();
 			fbUser.setUid(mAccessToken.getUserId());
-			fbUser.setNickName(Profile.getCurrentProfile().getName());
+			fbUser.setNickName(Profile.getCurrentProfile() == null ? null : Profile.getCurrentProfile().getName());
 			fbUser.setPicUrl(requestUserPicture(mAccessToken.getUserId()));
 		}
 
@@ -635,6 +635,7 @@ public class FacebookHelper {
 			@Override
 			public void onCompleted(GraphResponse response) {
 
+				fbUFList = null;
 				try {
 
 					JSONObject jObj = response.getJSONObject();
@@ -676,8 +677,7 @@ public class FacebookHelper {
 				} finally {
 
 					// Runs even after a parse exception or a null response body. The callback then
-					// gets whatever fbUFList already holds, which may be a list from an earlier
-					// call.
+					// gets null, as for an empty friends array.
 					if (userFriendsResponseCallback != null) {
 
 						userFriendsResponseCallback.onResult(fbUFList);

@@ -175,7 +175,7 @@ public class MyCardHelper {
 		return checkState;
 	}
 
-	public void requestPurchase(final Activity activity, String authCode, String eglsOrderId, String productId) {
+	public void requestPurchase(final Activity activity, String authCode, String amount, String productId) {
 		if (isReady()) {
 			// sendOrderNotify reads notifyUrl from this field, so it has to be set before any
 			// notify is sent.
@@ -186,7 +186,7 @@ public class MyCardHelper {
 
 			// Stored with the product id as key. sendOrderNotify reads the same key back as the
 			// price when it reports a finished order.
-			FileUtil.setSPString(activity, productId, eglsOrderId);
+			FileUtil.setSPString(activity, productId, amount);
 
 			MyCardSDK myCardSDK = new MyCardSDK(activity);
 			myCardSDK.StartPayActivityForResult(isSandbox, new String[] { authCode });
@@ -206,9 +206,11 @@ public class MyCardHelper {
 
 				@Override
 				public void run() {
+					MyCardDBManager dbHelper = null;
+					Cursor cursor = null;
 					try {
-						MyCardDBManager dbHelper = new MyCardDBManager(activity);
-						Cursor cursor = dbHelper.tableSelect("Mycard");
+						dbHelper = new MyCardDBManager(activity);
+						cursor = dbHelper.tableSelect("Mycard");
 						if (cursor != null && cursor.moveToFirst()) {
 							while (!cursor.isAfterLast()) {
 								ContentValues contentValues = new ContentValues();
@@ -238,6 +240,11 @@ public class MyCardHelper {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						FileUtil.close(cursor);
+						if (dbHelper != null) {
+							dbHelper.closeDB();
+						}
 					}
 				}
 			}).start();
@@ -245,8 +252,8 @@ public class MyCardHelper {
 	}
 
 	/**
-	 * The row is written before the request so that a crash or failed request leaves it for
-	 * checkUnFinishedPurchase to resend.
+	 * The row is written before the request so that a crash leaves it for checkUnFinishedPurchase
+	 * to resend; a failed request sends the row again itself, after a wait.
 	 */
 	private void sendOrderNotify(final Activity activity, final ContentValues contentValues, final String deleteField, final String deleteValue) {
 		try {
@@ -278,12 +285,11 @@ public class MyCardHelper {
 						if (EglsBase.isHaveSDKNotifyHandler()) {
 							EglsBase.getSDKNotifyHandler().onHandleAgain();
 						}
-						// Integer arithmetic on the count from before this failure: 0 gives no
-						// wait, 3 gives 90000 ms, and the cap of 10 gives 300000 ms.
-						Thread.sleep(1000 * 60 * notifyResendTime / 2);
-						// Resends all stored rows, including this one, which is still in the
-						// table.
-						checkUnFinishedPurchase(activity);
+						// Half a minute more for each failure before this one: 0 gives 30000 ms,
+						// 3 gives 120000 ms, and the cap of 10 gives 330000 ms.
+						Thread.sleep(1000 * 60 * (notifyResendTime + 1) / 2);
+						// Sends this row, which is still in the table, again.
+						sendOrderNotify(activity, contentValues, deleteField, deleteValue);
 
 						if (notifyResendTime < 10) {
 							notifyResendTime += 1;
@@ -317,6 +323,7 @@ public class MyCardHelper {
 							if (activity != null && deleteField != null && deleteValue != null) {
 								MyCardDBManager dbHelper = new MyCardDBManager(activity);
 								dbHelper.tableDelete("Mycard", deleteField + "=?", new String[] { deleteValue });
+								dbHelper.closeDB();
 							}
 
 							if (EglsBase.isHaveSDKNotifyHandler()) {
@@ -329,9 +336,14 @@ public class MyCardHelper {
 					if (EglsBase.isHaveSDKNotifyHandler()) {
 						EglsBase.getSDKNotifyHandler().onHandleAgain();
 					}
-					// An exception keeps the row and triggers a resend like a non-200 reply, but
-					// without the wait or a count increase.
-					checkUnFinishedPurchase(activity);
+					// An exception keeps the row and sends it again after the same wait as a
+					// non-200 reply, without a count increase.
+					try {
+						Thread.sleep(1000 * 60 * (notifyResendTime + 1) / 2);
+					} catch (InterruptedException interruptedException) {
+						interruptedException.printStackTrace();
+					}
+					sendOrderNotify(activity, contentValues, deleteField, deleteValue);
 				} finally {
 					if (httpURLConnection != null) {
 						httpURLConnection.disconnect();

@@ -501,8 +501,8 @@ public class OneStoreHelperV5 {
                             if (EglsBase.isHaveSDKNotifyHandler()) {
                                 EglsBase.getSDKNotifyHandler().onHandleAgain();
                             }
-                            Thread.sleep(1000 / 2 * notifyResendTime * 60); //按重发次数*30秒延迟后重新通知
-                            checkUnFinishedPurchaseInDB(activity);
+                            Thread.sleep(1000 / 2 * (notifyResendTime + 1) * 60); //按(重发次数+1)*30秒延迟后重新通知本单
+                            sendOrderNotify(activity, contentValues, dbItem, itemValue);
                             if (notifyResendTime < 10) {
                                 notifyResendTime++;
                             }
@@ -511,7 +511,12 @@ public class OneStoreHelperV5 {
                         if (EglsBase.isHaveSDKNotifyHandler()) {
                             EglsBase.getSDKNotifyHandler().onHandleAgain();
                         }
-                        checkUnFinishedPurchaseInDB(activity);
+                        try {
+                            Thread.sleep(1000 / 2 * (notifyResendTime + 1) * 60);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        sendOrderNotify(activity, contentValues, dbItem, itemValue);
                     } finally {
                         connection.disconnect();
                         try {

@@ -36,6 +36,7 @@ public class WeiBoHelper {
     private boolean checkState = false;
 
     private boolean isInitOK = false;
+    private Activity mActivity;
     private SsoHandler mSsoHandler;
     private WbShareHandler mWbShareHandler;
     private WbShareCallback mWbShareCallback;
@@ -161,6 +162,7 @@ public class WeiBoHelper {
             mWbShareHandler.shareMessage(weiboMessage, false);
         } catch (Exception e) {
             e.printStackTrace();
+            mWbShareCallback.onWbShareFail();
         }
     }
 
@@ -195,6 +197,7 @@ public class WeiBoHelper {
             mWbShareHandler.shareMessage(weiboMessage, false);
         } catch (Exception e) {
             e.printStackTrace();
+            mWbShareCallback.onWbShareFail();
         }
     }
 
@@ -235,6 +238,7 @@ public class WeiBoHelper {
                 mWbShareHandler.shareMessage(weiboMessage, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                mWbShareCallback.onWbShareFail();
             }
         }
     }
@@ -279,15 +283,17 @@ public class WeiBoHelper {
             mWbShareHandler.shareMessage(weiboMessage, false);
         } catch (Exception e) {
             e.printStackTrace();
+            mWbShareCallback.onWbShareFail();
         }
     }
 
     /**
-     * Runs once. After isInitOK is set, the SDK install and both handlers are never rebuilt, so
-     * they stay bound to the first activity passed in.
+     * Runs once for each activity passed in, so the SDK install and both handlers are bound to the
+     * activity that asks.
      */
     private void initWeiBo(Activity activity) {
-        if (isReady() && !isInitOK) {
+        if (isReady() && (!isInitOK || activity != mActivity)) {
+            mActivity = activity;
             AuthInfo mAuthInfo = new AuthInfo(activity, Settings.wbAppKey, mWeiBoRedirectUrl, mWeiBoScope);
             WbSdk.install(activity, mAuthInfo);
 

@@ -106,8 +106,8 @@ public class StringUtil {
     }
 
     /**
-     * Half-width to full-width. Space becomes U+3000, and every other character below 127 shifts
-     * up by 65248, so 'A' (65) becomes 65313.
+     * Half-width to full-width. Space becomes U+3000, and every other printable character below 127
+     * shifts up by 65248, so 'A' (65) becomes 65313; control characters such as a newline stay.
      */
     public static String ToSBC(String input) {
         char[] c = input.toCharArray();
@@ -116,7 +116,7 @@ public class StringUtil {
                 c[i] = (char)12288;
                 continue;
             }
-            if (c[i] < 127) c[i] = (char)(c[i] + 65248);
+            if (c[i] > 32 && c[i] < 127) c[i] = (char)(c[i] + 65248);
         }
         return new String(c);
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.norlavex.support.R;
 import com.norlavex.support.base.Settings;
+import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.utils.FormatUtil;
 import com.norlavex.support.utils.ImageUtil;
 import com.norlavex.support.utils.LogUtil;
@@ -298,7 +299,7 @@ public class WeChatHelper
 			if (checkInstallation()) {
 				mWeChatShareCallback = callback;
 
-				WXImageObject imageObject = new WXImageObject();
+				WXImageObject imageObject = new WXImageObject(imageBitmap);
 
 				WXMediaMessage mediaMessage = new WXMediaMessage();
 				mediaMessage.mediaObject = imageObject;
@@ -345,6 +346,9 @@ public class WeChatHelper
 				mediaMessage.mediaObject = imageObject;
 
 				Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+				if (bitmap == null) {
+					return;
+				}
 				Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
 				bitmap.recycle();
 				mediaMessage.thumbData = ImageUtil.bitmapToByteArray(thumbBitmap, true);
@@ -363,6 +367,7 @@ public class WeChatHelper
 
 	public void shareSound(String title, String content, Bitmap thumbNail, String uri, boolean low_band, boolean isTimelineCb)
 	{
+		initWeChat(EglsBase.gameActivity);
 		if (low_band) {
 			WXMusicObject wxMusicObject = new WXMusicObject();
 			wxMusicObject.musicLowBandUrl = uri;
@@ -400,6 +405,7 @@ public class WeChatHelper
 
 	public void shareVideo(String title, String content, Bitmap thumbNail, String uri, boolean low_band, boolean isTimelineCb)
 	{
+		initWeChat(EglsBase.gameActivity);
 		if (low_band) {
 			WXVideoObject wxVideoObject = new WXVideoObject();
 			wxVideoObject.videoLowBandUrl = uri;
@@ -466,6 +472,10 @@ public class WeChatHelper
 			bitmap = ImageUtil.drawableToBitmap(Settings.appIconDrawable);
 		} else {
 			bitmap = BitmapFactory.decodeFile(imagePath);
+		}
+		// 图片无法解码时同样使用应用图标
+		if (bitmap == null) {
+			bitmap = ImageUtil.drawableToBitmap(Settings.appIconDrawable);
 		}
 		Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
 		mediaMessage.thumbData = ImageUtil.bitmapToByteArray(thumbBitmap, true);

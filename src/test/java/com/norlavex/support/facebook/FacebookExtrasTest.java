@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.beldetix.template.GameHost;
 import com.facebook.GraphRequest;
+import com.facebook.Profile;
 import com.facebook.appevents.AppEventsLogger;
 import com.norlavex.platform.components.AGPManager;
 
@@ -45,5 +46,8 @@ public class FacebookExtrasTest {
 
         AGPManager.getFacebookLogger().logCompletedRegistrationEvent("mail");
         assertTrue(AppEventsLogger.events.toString(), AppEventsLogger.events.toString().contains("mail"));
+
+        Profile.setCurrentProfile(null); // the SDK has not loaded the player's profile yet
+        assertEquals(user.getUid(), AGPManager.getFacebookUser().getUid());
     }
 }

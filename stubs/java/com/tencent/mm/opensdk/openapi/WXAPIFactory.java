@@ -11,6 +11,8 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.UUID;
@@ -21,6 +23,15 @@ public class WXAPIFactory {
     private static final String KEY_ERRSTR = "_wxapi_baseresp_errstr";
     private static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
     private static final String KEY_CODE = "_wxapi_sendauth_resp_token";
+
+    /** WeChat shares a picture only when the message carries its bytes or a file path. */
+    private static boolean lacksImage(WXMediaMessage message) {
+        if (!(message.mediaObject instanceof WXImageObject)) {
+            return false;
+        }
+        WXImageObject image = (WXImageObject) message.mediaObject;
+        return (image.imageData == null || image.imageData.length == 0) && (image.imagePath == null || image.imagePath.isEmpty());
+    }
 
     public static IWXAPI createWXAPI(final Activity activity, final String appId) {
         final Context context = activity.getApplicationContext();
@@ -65,6 +76,9 @@ public class WXAPIFactory {
                 } else if (req instanceof SendMessageToWX.Req && ((SendMessageToWX.Req) req).message == null) {
                     errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
                     errStr = "empty message";
+                } else if (req instanceof SendMessageToWX.Req && lacksImage(((SendMessageToWX.Req) req).message)) {
+                    errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+                    errStr = "no image";
                 }
                 intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".wxapi." + entry));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

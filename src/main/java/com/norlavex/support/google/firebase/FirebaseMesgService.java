@@ -67,13 +67,13 @@ public class FirebaseMesgService extends FirebaseMessagingService {
         // Without an application meta-data bundle, the notification is posted with no tap action
         // (see the check before the content intent is set).
         try {
-            empty = getApplicationInfo().metaData == null;
-        } catch (NullPointerException e) {
+            empty = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData == null;
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             empty = true;
         }
 
         Intent activityIntent = AppUtil.getLaunchIntent(this, getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, activityIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_ONE_SHOT);
 
         String channelId;
 
@@ -86,7 +86,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
         try {
             iconColor = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
                     .metaData.getInt("com.google.firebase.messaging.default_notification_color", 0);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             iconColor = 0;
             e.printStackTrace();
         }
@@ -115,15 +115,16 @@ public class FirebaseMesgService extends FirebaseMessagingService {
             try {
                 channelId = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
                         .metaData.getString("com.google.firebase.messaging.default_notification_channel_id", "");
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | NullPointerException e) {
                 channelId = "";
                 e.printStackTrace();
             }
-            // A channel is created only if meta-data names one. The id doubles as the user-visible
-            // channel name.
+            // A channel is created, and the notification posted on it, only if meta-data names
+            // one. The id doubles as the user-visible channel name.
             if (!FormatUtil.isEmpty(channelId)) {
                 NotificationChannel channelEgls = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channelEgls);
+                notificationBuilder.setChannelId(channelId);
             }
         }
         // Every message uses notification id 0, so each new one replaces the one still shown.

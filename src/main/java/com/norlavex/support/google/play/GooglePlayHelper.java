@@ -500,8 +500,8 @@ public class GooglePlayHelper {
 							EglsBase.getSDKNotifyHandler().onHandleAgain();
 						}
 						// Back off longer after each failed notify, up to a fixed cap
-						Thread.sleep(notifyResendTime * 60 * 500);
-						checkUnFinishedPurchase();
+						Thread.sleep((notifyResendTime + 1) * 60 * 500);
+						sendPurchaseNotify(contentValues, orderColumnName, orderColumnValue);
 
 						if (notifyResendTime < 10) {
 							notifyResendTime++;
@@ -512,7 +512,12 @@ public class GooglePlayHelper {
 					if (EglsBase.isHaveSDKNotifyHandler()) {
 						EglsBase.getSDKNotifyHandler().onHandleAgain();
 					}
-					checkUnFinishedPurchaseInDB();
+					try {
+						Thread.sleep((notifyResendTime + 1) * 60 * 500);
+					} catch (InterruptedException mInterruptedException) {
+						mInterruptedException.printStackTrace();
+					}
+					sendPurchaseNotify(contentValues, orderColumnName, orderColumnValue);
 				} finally {
 					if (mHttpURLConnection != null) {
 						mHttpURLConnection.disconnect();

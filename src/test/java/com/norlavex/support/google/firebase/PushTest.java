@@ -1,6 +1,7 @@
 package com.norlavex.support.google.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -34,5 +35,14 @@ public class PushTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Event", shadowOf(notification).getContentTitle().toString());
         assertEquals("The boss is back", shadowOf(notification).getContentText().toString());
+        assertEquals("egls_push", notification.getChannelId()); // the channel that the manifest names
+        assertTrue(shadowOf(notification.contentIntent).isActivityIntent()); // a tap opens the game
+
+        // an app whose manifest gives no meta-data still shows the message
+        RuntimeEnvironment.getApplication().getApplicationInfo().metaData = null;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = null;
+        service.onMessageReceived(new RemoteMessage("sender", Collections.emptyMap(), "Event", "Double gold today"));
+        assertEquals("Double gold today", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
     }
 }
