@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,13 @@ import com.norlavex.support.activities.EglsPermissionActivity;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.interfaces.SDKActionHandler;
 import com.norlavex.support.interfaces.SDKNotifyHandler;
+import com.norlavex.support.views.EglsWatcherView;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the host's part for tests and the example: the passport stand-in on this machine, the game
@@ -70,6 +76,24 @@ public class GameHost {
         server.stop();
         server = new PassportServer(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
         server.start();
+    }
+
+    /** Turns the SDK's watcher on before the game starts, as OpenGodModeForWarrior=true in the SDK's egls.prop does. */
+    public static void watch() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "EGLS");
+        dir.mkdirs();
+        Files.write(new File(dir, "egls.prop").toPath(), "OpenGodModeForWarrior=true\n".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The lines that the watcher shows over the game, or null when it is not shown. */
+    public String watched() {
+        for (View view : viewsIn(game.getWindow().getDecorView())) {
+            if (view instanceof EglsWatcherView) {
+                return ((EglsWatcherView) view).getWatcherContent().getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The app's manifest meta-data, changed in place as a build with other settings would be. */

@@ -3,24 +3,16 @@ package com.norlavex.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.beldetix.template.GameHost;
 import com.norlavex.passport.PassportServer;
 import com.norlavex.platform.account.AGPAgreementActivity;
 import com.norlavex.platform.account.AGPRetrieveActivity;
 import com.norlavex.platform.account.AGPSignInActivity;
-import com.norlavex.support.views.EglsWatcherView;
 import com.unity3d.player.UnityPlayer;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** An EGLS account: registered by mail with a code, its password reset after a logout, and logged in again. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +21,7 @@ public class EglsAccountTest {
     @Test
     public void registerLogOutResetThePasswordAndLogIn() throws Exception {
         String mail = "player@example.com";
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the watcher shows the SDK's requests
-        new File(Environment.getExternalStorageDirectory(), "EGLS").mkdirs();
-        Files.write(new File(Environment.getExternalStorageDirectory(), "EGLS/egls.prop").toPath(), "OpenGodModeForWarrior=true\n".getBytes(StandardCharsets.UTF_8));
+        GameHost.watch(); // the watcher shows the SDK's requests
         GameHost host = new GameHost().start();
         PassportServer passport = GameHost.server();
         host.send("{\"action\":1001,\"loginType\":\"classic\",\"loginMode\":0}");
@@ -78,8 +68,7 @@ public class EglsAccountTest {
         host.click("iv_signin_confirm");
         assertEquals(0, host.answer(1001).getInt("state"));
         assertEquals("1", host.answer(1001).getString("accountType"));
-        String watched = GameHost.viewsIn(host.game.getWindow().getDecorView()).stream().filter(view -> view instanceof EglsWatcherView)
-                .map(view -> ((EglsWatcherView) view).getWatcherContent().getText().toString()).findFirst().get();
+        String watched = host.watched();
         assertTrue(watched, watched.contains("requestEglsPasswordReset") && !watched.contains("secret2")); // no password in the watcher
     }
 }
