@@ -111,7 +111,7 @@ public class AGPChannelBindActivity extends AGPBaseActivity implements View.OnCl
         AccountInfo account = new AccountInfo();
         account.setAccountType(type);
         account.setLoginType(PlatformManager.getInstance().getSavedAccount().getLoginType());
-        PlatformManager.getInstance().handleLogin2(this, false, true, account);
+        PlatformManager.getInstance().handleLogin(this, false, true, account);
     }
 
     /**

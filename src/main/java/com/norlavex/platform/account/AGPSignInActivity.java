@@ -631,7 +631,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                         mAGPPlayer = eglsAgpPlayerList.get(position);
 
                         if (mAGPPlayer != null) {
-                            PlatformManager.getInstance().handleLogin2(PlatformManager.getInstance().getRootActivity(),
+                            PlatformManager.getInstance().handleLogin(PlatformManager.getInstance().getRootActivity(),
                                     LoginSettings.isSwitchAccount(), false, mAGPPlayer);
                         }
                     }
@@ -820,18 +820,18 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 String accountType = getIntent().getStringExtra("accountType");
                 if (!FormatUtil.isEmpty(accountType)) {
                     mAGPPlayer.setAccountType(accountType);
-                    PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+                    PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
                 } else {
-                    PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, PlatformManager.getInstance().getSavedAccount());
+                    PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, PlatformManager.getInstance().getSavedAccount());
                 }
             } else {
                 if (LoginSettings.isAutoLogin()) {
                     if (!LoginSettings.isSwitchAccount()) {
-                        PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, PlatformManager.getInstance().getSavedAccount());
+                        PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, PlatformManager.getInstance().getSavedAccount());
                     }
                 } else if (LoginSettings.isOneClickLogin()){
                     if (!LoginSettings.isSwitchAccount()) {
-                        PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, PlatformManager.getInstance().getSavedAccount());
+                        PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, PlatformManager.getInstance().getSavedAccount());
                     }
                 }
             }
@@ -852,13 +852,13 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                     // An API call without an account type falls back to a guest login.
                     mAGPPlayer.setAccountType("0"); // 调用参数未传递时默认执行游客登录
                 }
-                PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+                PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
             } else {
                 if (LoginSettings.isOneClickLogin()) {
 
                     if (!LoginSettings.isSwitchAccount()) {
                         mAGPPlayer.setAccountType("0"); // 默认执行游客登录
-                        PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+                        PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
                     }
                 }
             }
@@ -949,7 +949,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                     // says.
                     mAGPPlayer.setMobile(mAGPPlayer.getUserAccount(), true);
                     mAGPPlayer.setAccountType("1");
-                    PlatformManager.getInstance().handleLogin2(this, false, false, mAGPPlayer);
+                    PlatformManager.getInstance().handleLogin(this, false, false, mAGPPlayer);
                 } else if (response == Action.Response.AUTH_CODE_WRONG.ordinal()) {
 
                     // A wrong code clears and focuses only the code field; the account and
@@ -970,7 +970,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                     AGPDebugUtil.printInfo(getString(R.string.egls_agp_sys_tip_28));
                     mAGPPlayer.setMail(mAGPPlayer.getUserAccount(), true);
                     mAGPPlayer.setAccountType("1");
-                    PlatformManager.getInstance().handleLogin2(this, false, false, mAGPPlayer);
+                    PlatformManager.getInstance().handleLogin(this, false, false, mAGPPlayer);
                 } else if (response == Action.Response.AUTH_CODE_WRONG.ordinal()) {
 
                     hideProgress();
@@ -1194,9 +1194,9 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                     mAGPPlayer.setAccountType("6");
 
                     if (PlatformManager.getInstance().getSavedAccount() != null) {
-                        PlatformManager.getInstance().handleLogin2(this, true, false, mAGPPlayer);
+                        PlatformManager.getInstance().handleLogin(this, true, false, mAGPPlayer);
                     } else {
-                        PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+                        PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
                     }
                     return;
 
@@ -1289,7 +1289,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             if (pageActionStack.peek() != Action.Page.SIGN_IN_BASE.ordinal()) { // 非登录首页
                 if (pageActionStack.peek() == Action.Page.SIGN_IN_PLAYER_INFO.ordinal()) {
 
-                    PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, PlatformManager.getInstance().getSavedAccount());
+                    PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, PlatformManager.getInstance().getSavedAccount());
                     return;
                 } else if (pageActionStack.peek() == Action.Page.SIGN_IN_EGLS.ordinal()) {
                     String account = etSignInInput1.getText().toString();
@@ -1389,61 +1389,61 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 // Confirm on the base page is the guest login, type "0".
                 mAGPPlayer.setAccountType("0");
             }
-            PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+            PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
             return;
         } else if (v.equals(ibSignInGuest) || v.equals(btnSignInGuestKR)) { // 游客登录，一般只会在登录首页上显示
             // 设置为游客登录
             mAGPPlayer.setAccountType("0");
-            PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+            PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
             return;
         } else if (v.equals(ibSignInWeChat)) { // 切换WeChat登录
             mAGPPlayer.setAccountType("4");
 
             // 有存储账号的情况下，以切换账号方式登录
             if (PlatformManager.getInstance().getSavedAccount() != null) {
-                PlatformManager.getInstance().handleLogin2(this, true, false, mAGPPlayer);
+                PlatformManager.getInstance().handleLogin(this, true, false, mAGPPlayer);
                 return;
             }
-            PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+            PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
             return;
         } else if (v.equals(ibSignInQQ)) { // 切换QQ登录
             mAGPPlayer.setAccountType("5");
 
             // 有存储账号的情况下，以切换账号方式登录
             if (PlatformManager.getInstance().getSavedAccount() != null) {
-                PlatformManager.getInstance().handleLogin2(this, true, false, mAGPPlayer);
+                PlatformManager.getInstance().handleLogin(this, true, false, mAGPPlayer);
                 return;
             }
-            PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+            PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
             return;
         } else if (v.equals(btnSignInGoogle) || v.equals(ibSignInGoogle)) { // 切换Google登录
             mAGPPlayer.setAccountType("2");
 
             // 有存储账号的情况下，以切换账号方式登录
             if (PlatformManager.getInstance().getSavedAccount() != null) {
-                PlatformManager.getInstance().handleLogin2(this, true, false, mAGPPlayer);
+                PlatformManager.getInstance().handleLogin(this, true, false, mAGPPlayer);
                 return;
             }
-            PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+            PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
             return;
         } else if (v.equals(btnSignInFacebook) || v.equals(ibSignInFacebook)) { // 切换Facebook登录
             mAGPPlayer.setAccountType("3");
 
             // 有存储账号的情况下，以切换账号方式登录
             if (PlatformManager.getInstance().getSavedAccount() != null) {
-                PlatformManager.getInstance().handleLogin2(this, true, false, mAGPPlayer);
+                PlatformManager.getInstance().handleLogin(this, true, false, mAGPPlayer);
                 return;
             }
-            PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+            PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
             return;
         }else if (v.equals(ibSignInCR)) { // 切换CR登录
             // 有存储账号的情况下，以切换账号方式登录
             mAGPPlayer.setAccountType("6");
             if (PlatformManager.getInstance().getSavedAccount() != null) {
-                PlatformManager.getInstance().handleLogin2(this, true, false, mAGPPlayer);
+                PlatformManager.getInstance().handleLogin(this, true, false, mAGPPlayer);
                 return;
             }
-            PlatformManager.getInstance().handleLogin2(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
+            PlatformManager.getInstance().handleLogin(this, LoginSettings.isSwitchAccount(), false, mAGPPlayer);
             return;
         }
         else {

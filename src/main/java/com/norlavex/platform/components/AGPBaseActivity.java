@@ -68,7 +68,7 @@ public abstract class AGPBaseActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PlatformManager.getInstance().onActivityResult2(this, requestCode, resultCode, data);
+        PlatformManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

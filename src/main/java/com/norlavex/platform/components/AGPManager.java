@@ -650,7 +650,7 @@ public class AGPManager {
     public static void onDestroy() {
         AGPDebugUtil.printInfo("AGPManager -> onDestory()");
         AGPNativeHelper.destroy();
-        PlatformManager.getInstance().release2();
+        PlatformManager.getInstance().release();
         FloatMenuManager.getInstance().destroy();
         EglsBase.onDestroy();
     }

@@ -167,7 +167,7 @@ public class PlatformManager {
                     AGPDebugUtil.printInfo("responseAction = " + responseAction);
                     /* 返回信息 */
                     String message = AGPNativeHelper.getPassportMessage();
-                    handleResultFromPlatform2(state, requestAction, responseAction, message);
+                    handleResultFromPlatform(state, requestAction, responseAction, message);
                 } else if (intent.getAction().equals("com.norlavex.support.RECEIVER_LOADED_AGREEMENT")) {
                     if (activity instanceof AGPCheckRulesActivity) {
                         ((AGPCheckRulesActivity) activity).refreshAgreement();
@@ -249,12 +249,12 @@ public class PlatformManager {
                     || requestAction == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()
                     || requestAction == Action.Request.LOGIN.ordinal()
                     || requestAction == Action.Request.LOGIN_QUICK.ordinal())) {
-                handleLogin2(activity, false, false, account);
+                handleLogin(activity, false, false, account);
             }
         }
     }
 
-    private void handleChannelBindFailed2(int state, int requestAction, int responseAction, String message) {
+    private void handleChannelBindFailed(int state, int requestAction, int responseAction, String message) {
         PayLogger.log("AGPHelper -> handleChannelBindFailed():channel bind failed");
         EglsWatcher.getInstance().appendText("AGPHelper -> handleChannelBindFailed():channel bind failed");
         activity.hideProgress();
@@ -309,7 +309,7 @@ public class PlatformManager {
         activity.handleResultFromPlatform(state, requestAction, responseAction, message);
     }
 
-    private void handleResultFromPlatform2(int state, int requestAction, int responseAction, String message) {
+    private void handleResultFromPlatform(int state, int requestAction, int responseAction, String message) {
         PayLogger.log("AGPHelper -> handleResultFromPlatform("
                 + state + "," + requestAction + "," + responseAction
                 + (FormatUtil.isEmpty(message) ? "" : "," + message) + ")");
@@ -430,7 +430,7 @@ public class PlatformManager {
                     } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
                         message = activity.getString(R.string.egls_agp_sys_tip_77);
                     }
-                    handleChannelBindFailed2(state, requestAction, responseAction, message);
+                    handleChannelBindFailed(state, requestAction, responseAction, message);
                 }
             } else if (requestAction == Action.Request.BIND_THIRD_FACEBOOK.ordinal()) {
                 if (activity == null) {
@@ -444,7 +444,7 @@ public class PlatformManager {
                     } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
                         message = activity.getString(R.string.egls_agp_sys_tip_32);
                     }
-                    handleChannelBindFailed2(state, requestAction, responseAction, message);
+                    handleChannelBindFailed(state, requestAction, responseAction, message);
                 }
             } else if (requestAction == Action.Request.BIND_THIRD_GOOGLE.ordinal()) {
                 if (activity == null) {
@@ -458,7 +458,7 @@ public class PlatformManager {
                     } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
                         message = activity.getString(R.string.egls_agp_sys_tip_31);
                     }
-                    handleChannelBindFailed2(state, requestAction, responseAction, message);
+                    handleChannelBindFailed(state, requestAction, responseAction, message);
                 }
             } else if (requestAction == Action.Request.BIND_THIRD_QQ.ordinal()) {
                 if (activity == null) {
@@ -472,7 +472,7 @@ public class PlatformManager {
                     } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
                         message = activity.getString(R.string.egls_agp_sys_tip_66);
                     }
-                    handleChannelBindFailed2(state, requestAction, responseAction, message);
+                    handleChannelBindFailed(state, requestAction, responseAction, message);
                 }
             } else if (requestAction == Action.Request.BIND_THIRD_WE_CHAT.ordinal()) {
                 if (activity == null) {
@@ -506,7 +506,7 @@ public class PlatformManager {
                     } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
                         message = activity.getString(R.string.egls_agp_sys_tip_60);
                     }
-                    handleChannelBindFailed2(state, requestAction, responseAction, message);
+                    handleChannelBindFailed(state, requestAction, responseAction, message);
                 }
             } else if (requestAction == Action.Request.LOGIN_THIRD_CR.ordinal()) {
                 if (activity == null) {
@@ -853,7 +853,7 @@ public class PlatformManager {
                     requestSdkActivity("");
                     /* 之前有登录请求时重新登录 */
                     if ((LoginSettings.isLoginRequested() || LoginSettings.isSwitchRequested() || LoginSettings.isBindRequested()) && activity != null && isSignInPage() && account != null) {
-                        handleLogin2(activity, false, false, account);
+                        handleLogin(activity, false, false, account);
                     }
 
                     if (getInstance().isPortalReady()) {
@@ -1109,14 +1109,14 @@ public class PlatformManager {
                     case 2:
                         /* 处理失败 */
                         /* 结束游戏 */
-                        exitGame2();
+                        exitGame();
                         break;
                 }
             }
         });
     }
 
-    public void handleLogin2(Activity activity, boolean isSwitch, boolean isRebind, AccountInfo accountInfo) {
+    public void handleLogin(Activity activity, boolean isSwitch, boolean isRebind, AccountInfo accountInfo) {
         PayLogger.log("AGPHelper -> handleLogin(" + isSwitch + "," + isRebind + "):accountType = " + accountInfo.getAccountType());
         /* 记录当前登录账号 */
         account = accountInfo;
@@ -1168,9 +1168,9 @@ public class PlatformManager {
                     account.setNickname(nickname);
                     account.setUserAccount("", false);
                     if (isRebind) {
-                        requestChannelBind2(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", token, channelUid);
+                        requestChannelBind(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", token, channelUid);
                     } else {
-                        requestChannelAuth2(Action.Request.LOGIN_THIRD_GOOGLE.ordinal() + "", channelUid, token, "");
+                        requestChannelAuth(Action.Request.LOGIN_THIRD_GOOGLE.ordinal() + "", channelUid, token, "");
                     }
                 }
 
@@ -1202,9 +1202,9 @@ public class PlatformManager {
                     account.setNickname(nickname);
                     account.setUserAccount("", false);
                     if (isRebind) {
-                        requestChannelBind2(Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "", token, channelUid);
+                        requestChannelBind(Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "", token, channelUid);
                     } else {
-                        requestChannelAuth2(Action.Request.LOGIN_THIRD_FACEBOOK.ordinal() + "", channelUid, token, "");
+                        requestChannelAuth(Action.Request.LOGIN_THIRD_FACEBOOK.ordinal() + "", channelUid, token, "");
                     }
                 }
 
@@ -1234,9 +1234,9 @@ public class PlatformManager {
                     account.setChannelUid("");
                     account.setUserAccount("", false);
                     if (isRebind) {
-                        requestChannelBind2(Action.Request.BIND_THIRD_WE_CHAT.ordinal() + "", data, "");
+                        requestChannelBind(Action.Request.BIND_THIRD_WE_CHAT.ordinal() + "", data, "");
                     } else {
-                        requestChannelAuth2(Action.Request.LOGIN_THIRD_WE_CHAT.ordinal() + "", "", data, "");
+                        requestChannelAuth(Action.Request.LOGIN_THIRD_WE_CHAT.ordinal() + "", "", data, "");
                     }
                 }
 
@@ -1269,9 +1269,9 @@ public class PlatformManager {
                     account.setNickname(nickname);
                     account.setUserAccount("", false);
                     if (isRebind) {
-                        requestChannelBind2(Action.Request.BIND_THIRD_QQ.ordinal() + "", token, openId);
+                        requestChannelBind(Action.Request.BIND_THIRD_QQ.ordinal() + "", token, openId);
                     } else {
-                        requestChannelAuth2(Action.Request.LOGIN_THIRD_QQ.ordinal() + "", openId, token, "");
+                        requestChannelAuth(Action.Request.LOGIN_THIRD_QQ.ordinal() + "", openId, token, "");
                     }
                 }
 
@@ -1297,7 +1297,7 @@ public class PlatformManager {
                 String channelUid = account.getChannelUid();
                 String token = account.getChannelToken();
                 String ext = account.getChannelExt();
-                requestChannelAuth2(Action.Request.LOGIN_THIRD_CR.ordinal() + "", channelUid, token, ext);
+                requestChannelAuth(Action.Request.LOGIN_THIRD_CR.ordinal() + "", channelUid, token, ext);
                 return;
             }
 
@@ -1313,9 +1313,9 @@ public class PlatformManager {
                     account.setChannelExt(ext);
 
                     if (isRebind) {
-                        requestChannelBind2(Action.Request.BIND_THIRD_CR.ordinal() + "", token, channelUid);
+                        requestChannelBind(Action.Request.BIND_THIRD_CR.ordinal() + "", token, channelUid);
                     } else {
-                        requestChannelAuth2(Action.Request.LOGIN_THIRD_CR.ordinal() + "", channelUid, token, ext);
+                        requestChannelAuth(Action.Request.LOGIN_THIRD_CR.ordinal() + "", channelUid, token, ext);
                     }
                 }
 
@@ -1388,7 +1388,7 @@ public class PlatformManager {
         }
     }
 
-    public void onActivityResult2(AGPBaseActivity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(AGPBaseActivity activity, int requestCode, int resultCode, Intent data) {
         this.activity = activity;
         if (isSignInPage() || isChannelBindPage()) {
             PayLogger.log("AGPHelper -> onActivityResult():" + activityStack.peek().getClass().getSimpleName());
@@ -1446,7 +1446,7 @@ public class PlatformManager {
         this.bindMode = bindMode;
     }
 
-    public void exitGame2() {
+    public void exitGame() {
         PayLogger.log("AGPHelper -> exitGame()");
         if (EglsBase.gameActivity != null) {
             EglsBase.gameActivity.finish();
@@ -1577,14 +1577,14 @@ public class PlatformManager {
         EglsWatcher.getInstance().appendText("AGPHelper -> requestEglsAccountLogin(" + account + ",******)");
     }
 
-    public void requestChannelBind2(String requestCode, String accessToken, String openId) {
+    public void requestChannelBind(String requestCode, String accessToken, String openId) {
         requestTime = System.currentTimeMillis();
         AGPNativeHelper.requestChannelBind(requestCode, accessToken, openId);
         EglsWatcher.getInstance().appendText("AGPHelper -> requestChannelBind("
                 + requestCode + "," + accessToken + "," + openId + ")");
     }
 
-    public void requestChannelAuth2(String requestCode, String openId, String accessToken, String expireTime) {
+    public void requestChannelAuth(String requestCode, String openId, String accessToken, String expireTime) {
         requestTime = System.currentTimeMillis();
         /* 设置广告来源 */
         AGPNativeHelper.setADFrom(Settings.adFrom);
@@ -1597,7 +1597,7 @@ public class PlatformManager {
         this.initialized = initialized;
     }
 
-    public boolean isOverVersion2(String version) {
+    public boolean isOverVersion(String version) {
         boolean isOver = false;
         String[] inputVersion = version.split("[.]");
         int big = Integer.parseInt(inputVersion[0]);
@@ -1788,7 +1788,7 @@ public class PlatformManager {
         EglsWatcher.getInstance().appendText("AGPHelper -> requestEglsAccountQuery(" + token + ")");
     }
 
-    public void release2() {
+    public void release() {
         PayLogger.log("AGPHelper -> release()");
         if (receiver != null) {
             EglsBase.gameActivity.unregisterReceiver(receiver);
