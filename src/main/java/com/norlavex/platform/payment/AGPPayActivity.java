@@ -83,14 +83,14 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
         // Math.random() * 999 cast to int gives 0..998, and adding 1 gives 1..999. Values up to
         // 100 are redrawn, so the result is 101..999. That keeps it clear of the fixed codes 1 and
         // 9999 tested in onActivityResult.
-        int rCode = -1;
+        int requestCode = -1;
         int MAX_REQUEST_ID = 100;
 
-        while (rCode <= MAX_REQUEST_ID) {
-            rCode = ((int) (Math.random() * 999)) + 1;
+        while (requestCode <= MAX_REQUEST_ID) {
+            requestCode = ((int) (Math.random() * 999)) + 1;
         }
 
-        return rCode;
+        return requestCode;
     }
 
     private void closeSelf() {
@@ -98,11 +98,11 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
     }
 
     // whether the amount matches one of the card face values
-    private boolean isHaveProduct(String i, int[] tAmount) {
-        for (int xAmount : tAmount) {
+    private boolean isHaveProduct(String amount, int[] faceValues) {
+        for (int faceValue : faceValues) {
             // Compares against the float value, so "50" and "50.0" both match face value 50, while
             // "50.5" matches nothing. An empty or non-numeric amount throws NumberFormatException.
-            if (xAmount == Float.parseFloat(i)) {
+            if (faceValue == Float.parseFloat(amount)) {
                 return true;
             }
         }
@@ -119,32 +119,32 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
     }
 
     /**
-     * isCheck is a View visibility: 0 is VISIBLE and 8 is GONE. Only in EGLS pay mode is the base
+     * visibility is a View visibility. Only in EGLS pay mode is the base
      * page filled in; otherwise the whole frame is hidden.
      */
-    private void setPayUI4Base(int isCheck) {
+    private void setPayUI4Base(int visibility) {
         if (EglsBase.isEglsPay()) {
             this.tvPayTitle.setText(this.getString(R.string.egls_agp_payment_text_1));
-            this.tvPayMessage.setVisibility(isCheck);
-            this.tvPayTip.setVisibility(isCheck);
+            this.tvPayMessage.setVisibility(visibility);
+            this.tvPayTip.setVisibility(visibility);
             this.tvPayAmount.setText(this.payUnit + " " + this.mTradeInfo.getAmount());
-            this.tvPayAmount.setVisibility(isCheck);
+            this.tvPayAmount.setVisibility(visibility);
             // The Alipay and WeChat buttons stay GONE when disabled in LoginSettings, whatever
-            // isCheck is.
+            // visibility is.
             if (LoginSettings.alipayEnabled) {
-                this.ibPayAlipay.setVisibility(isCheck);
+                this.ibPayAlipay.setVisibility(visibility);
             } else {
-                this.ibPayAlipay.setVisibility(8);
+                this.ibPayAlipay.setVisibility(View.GONE);
             }
             if (LoginSettings.weChatEnabled) {
-                this.ibPayWeChat.setVisibility(isCheck);
+                this.ibPayWeChat.setVisibility(visibility);
             } else {
-                this.ibPayWeChat.setVisibility(8);
+                this.ibPayWeChat.setVisibility(View.GONE);
             }
-            this.ibPayMobile.setVisibility(isCheck);
-            this.ibPayUnicom.setVisibility(isCheck);
-            this.ibPayTelecom.setVisibility(isCheck);
-            this.ibPayJcard.setVisibility(isCheck);
+            this.ibPayMobile.setVisibility(visibility);
+            this.ibPayUnicom.setVisibility(visibility);
+            this.ibPayTelecom.setVisibility(visibility);
+            this.ibPayJcard.setVisibility(visibility);
             // Each card button gets one drawable when the amount is a face value of that card and
             // another when it is not.
             if (this.isHaveProduct(this.mTradeInfo.getAmount(), AGPMobileCard)) {
@@ -172,17 +172,17 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
             }
 
         } else {
-            this.clPayFrame.setVisibility(8);
+            this.clPayFrame.setVisibility(View.GONE);
         }
     }
 
-    private void setPayUI4Card(int isCheck) {
-        this.tvPayMessage.setVisibility(isCheck);
-        this.tvPayAmount.setVisibility(isCheck);
-        this.etPayNumber.setVisibility(isCheck);
-        this.etPayPassword.setVisibility(isCheck);
-        this.btnPaySubmit.setVisibility(isCheck);
-        this.tvPayWarning.setVisibility(isCheck);
+    private void setPayUI4Card(int visibility) {
+        this.tvPayMessage.setVisibility(visibility);
+        this.tvPayAmount.setVisibility(visibility);
+        this.etPayNumber.setVisibility(visibility);
+        this.etPayPassword.setVisibility(visibility);
+        this.btnPaySubmit.setVisibility(visibility);
+        this.tvPayWarning.setVisibility(visibility);
         // stepAction selects the title. For an unrecognised step, visibility is still applied but
         // the title is left unchanged.
         if (this.stepAction == Action.Step.MOBILE_PAY.ordinal()) {
@@ -213,11 +213,11 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
         // Hide the outgoing page before showing the incoming one. tvPayMessage and tvPayAmount
         // belong to both pages, so reversing the order would leave them hidden.
         if (this.pageAction == Action.Page.PAY_CARD.ordinal()) {
-            this.setPayUI4Base(8);
-            this.setPayUI4Card(0);
+            this.setPayUI4Base(View.GONE);
+            this.setPayUI4Card(View.VISIBLE);
         } else if (this.pageAction == Action.Page.PAY_BASE.ordinal()) {
-            this.setPayUI4Card(8);
-            this.setPayUI4Base(0);
+            this.setPayUI4Card(View.GONE);
+            this.setPayUI4Base(View.VISIBLE);
         }
     }
 
@@ -275,32 +275,32 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
                                 // payResult must be a JSON object carrying partnerid, prepayid,
                                 // noncestr, timestamp and sign. Any missing or empty field stops
                                 // with the warning before onHandleStart is sent.
-                                JSONObject xDest = new JSONObject(payResult);
-                                String partnerId = xDest.optString("partnerid", "");
+                                JSONObject wxOrder = new JSONObject(payResult);
+                                String partnerId = wxOrder.optString("partnerid", "");
                                 if (FormatUtil.isEmpty(partnerId)) {
                                     PayLogger.logError("PayReceiver -> onReceive():wxpay partnerId is null");
                                     this.showWarningToast();
                                     return;
                                 } else {
-                                    String prepayId = xDest.optString("prepayid", "");
+                                    String prepayId = wxOrder.optString("prepayid", "");
                                     if (FormatUtil.isEmpty(prepayId)) {
                                         PayLogger.logError("PayReceiver -> onReceive():wxpay prepayId is null");
                                         this.showWarningToast();
                                         return;
                                     } else {
-                                        String nonceStr = xDest.optString("noncestr", "");
+                                        String nonceStr = wxOrder.optString("noncestr", "");
                                         if (FormatUtil.isEmpty(nonceStr)) {
                                             PayLogger.logError("PayReceiver -> onReceive():wxpay nonceStr is null");
                                             this.showWarningToast();
                                             return;
                                         } else {
-                                            String timeStamp = xDest.optString("timestamp", "");
+                                            String timeStamp = wxOrder.optString("timestamp", "");
                                             if (FormatUtil.isEmpty(timeStamp)) {
                                                 PayLogger.logError("PayReceiver -> onReceive():wxpay timeStamp is null");
                                                 this.showWarningToast();
                                                 return;
                                             } else {
-                                                String sign = xDest.optString("sign", "");
+                                                String sign = wxOrder.optString("sign", "");
                                                 if (FormatUtil.isEmpty(sign)) {
                                                     PayLogger.logError("PayReceiver -> onReceive():wxpay sign is null");
                                                     this.showWarningToast();
@@ -369,8 +369,8 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
                             // The current time in milliseconds serves as the event's content id.
                             // The amount must parse as a double, or this throws
                             // NumberFormatException.
-                            long us = System.currentTimeMillis();
-                            facebookLogger.logInitiatedCheckoutEvent(us + "", "product", 1, true, EglsBase.getCurrency(), Double.parseDouble(this.mTradeInfo.getAmount()));
+                            long contentId = System.currentTimeMillis();
+                            facebookLogger.logInitiatedCheckoutEvent(contentId + "", "product", 1, true, EglsBase.getCurrency(), Double.parseDouble(this.mTradeInfo.getAmount()));
                             if (EglsBase.isHaveSDKNotifyHandler()) {
                                 EglsBase.getSDKNotifyHandler().onHandleStart();
                             }
@@ -440,14 +440,14 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
                             // 订单号|token
                             String[] parts = AGPNativeHelper.getPayResult().split("\\|");
                             if (parts.length > 1) {
-                                String tmpAid = parts[0];
-                                String tmpToken = parts[1];
+                                String orderId = parts[0];
+                                String token = parts[1];
 
-                                this.mTradeInfo.setEglsOrderInfo(tmpAid);
+                                this.mTradeInfo.setEglsOrderInfo(orderId);
                                 if (EglsBase.isHaveSDKNotifyHandler()) {
                                     EglsBase.getSDKNotifyHandler().onHandleStart();
                                 }
-                                GashHelper.getInstance().requestPurchase(me, this.mTradeInfo.getEglsOrderInfo(), tmpToken, this.mTradeInfo.getAmount(), this.mTradeInfo.getProductId());
+                                GashHelper.getInstance().requestPurchase(me, this.mTradeInfo.getEglsOrderInfo(), token, this.mTradeInfo.getAmount(), this.mTradeInfo.getProductId());
                                 return;
                             }
                         }
@@ -463,10 +463,10 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
                         String[] parts = AGPNativeHelper.getPayResult().split("\\|");
                         if (parts.length > 1) {
 
-                            String tmpAid = parts[0];
-                            String tmpToken = parts[1];
+                            String orderId = parts[0];
+                            String token = parts[1];
 
-                            this.mTradeInfo.setEglsOrderInfo(tmpAid);
+                            this.mTradeInfo.setEglsOrderInfo(orderId);
 
                             if (EglsBase.isHaveSDKNotifyHandler()) {
                                 EglsBase.getSDKNotifyHandler().onHandleStart();
@@ -477,9 +477,9 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
                                 // The token arrives URL-encoded and is decoded as UTF-8. Every
                                 // Java platform must support UTF-8, yet the catch still reports
                                 // onHandleError because onHandleStart has already fired.
-                                String xToken = URLDecoder.decode(tmpToken, "UTF-8");
+                                String sessionResponse = URLDecoder.decode(token, "UTF-8");
 
-                                adyenHelper.handlePaymentSessionResponse(this, xToken);
+                                adyenHelper.handlePaymentSessionResponse(this, sessionResponse);
                             } catch (UnsupportedEncodingException encodingException) {
                                 encodingException.printStackTrace();
                                 if (EglsBase.isHaveSDKNotifyHandler()) {
@@ -635,13 +635,13 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
         PayLogger.log("AGPPayActivity -> onActivityResult():resultCode = " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 9999 goes to MyCardHelper, but only in MyCard mode; -1 is Activity.RESULT_OK.
-        if (requestCode == 9999) {
+        // MyCard's code goes to MyCardHelper, but only in MyCard mode.
+        if (requestCode == MyCardHelper.REQUEST_CODE) {
             if (!EglsBase.isMycardPay()) {
                 return;
             }
 
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (EglsBase.isHaveSDKNotifyHandler()) {
                     EglsBase.getSDKNotifyHandler().onHandleResume();
                 }
@@ -654,12 +654,12 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
                     EglsBase.getSDKNotifyHandler().onHandleError();
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == GashHelper.REQUEST_CODE) {
             if (!EglsBase.isGashPay()) {
                 return;
             }
 
-            // Gash success is resultCode 1, not Activity.RESULT_OK (-1) as in the MyCard and
+            // Gash success is resultCode 1, not Activity.RESULT_OK as in the MyCard and
             // OneStore branches.
             if (resultCode == 1) {
                 if (EglsBase.isHaveSDKNotifyHandler()) {
@@ -678,7 +678,7 @@ public class AGPPayActivity extends AGPBaseActivity implements View.OnClickListe
             if (!EglsBase.isOneStorePay()) {
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (EglsBase.isHaveSDKNotifyHandler()) {
                     EglsBase.getSDKNotifyHandler().onHandleResume();
                 }
