@@ -16,6 +16,7 @@ import com.norlavex.platform.model.AccountInfo;
 import com.norlavex.platform.payment.AGPPayActivity;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.utils.FormatUtil;
 import com.norlavex.support.utils.LogUtil;
@@ -176,7 +177,7 @@ public class AGPChannelBindActivity extends AGPBaseActivity implements View.OnCl
         accountDatabase.close();
         PlatformManager.getInstance().saveAccount(account);
         if (EglsBase.isHaveSDKActionHandler()) {
-            EglsBase.getSDKActionHandler().onHandleChannelBind(0, account.getAccountType(), account.getNickname());
+            EglsBase.getSDKActionHandler().onHandleChannelBind(Constants.SDK_STATE_SUCCESS, account.getAccountType(), account.getNickname());
         }
         closeBound();
     }
@@ -184,7 +185,7 @@ public class AGPChannelBindActivity extends AGPBaseActivity implements View.OnCl
     @Override
     protected void onPressCross(boolean isOnKeyDown) {
         if (EglsBase.isHaveSDKActionHandler()) {
-            EglsBase.getSDKActionHandler().onHandleChannelBind(1, null, null);
+            EglsBase.getSDKActionHandler().onHandleChannelBind(Constants.SDK_STATE_CANCEL, null, null);
         }
         finish();
     }

@@ -12,6 +12,7 @@ import com.norlavex.platform.components.LoginSettings;
 import com.norlavex.platform.components.PlatformManager;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.platform.utils.AGPDebugUtil;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.components.EglsTracker;
 import com.norlavex.support.utils.FormatUtil;
@@ -75,7 +76,7 @@ public class AGPCheckRulesActivity extends AGPBaseActivity implements View.OnCli
         AGPDebugUtil.printInfo("AGPCheckRulesActivity -> onPressCross()");
         if (EglsBase.isHaveSDKActionHandler()) {
             EglsBase.getSDKActionHandler().onHandleAgreement(false);
-            EglsBase.getSDKActionHandler().onHandleLogin(1, null, null, null, null);
+            EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_CANCEL, null, null, null, null);
         }
         finish();
     }

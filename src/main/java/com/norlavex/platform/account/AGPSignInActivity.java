@@ -29,6 +29,7 @@ import com.norlavex.platform.model.AccountInfo;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.components.EglsTracker;
 import com.norlavex.support.utils.AppUtil;
@@ -880,11 +881,11 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         if (pageActionStack.size() == 1) {
             if (EglsBase.isKRPublishment()) {
                 if (EglsBase.isHaveSDKActionHandler()) {
-                    EglsBase.getSDKActionHandler().onHandleLogin(1, null, null, null, null);
+                    EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_CANCEL, null, null, null, null);
                 }
             } else {
                 if (EglsBase.isHaveSDKActionHandler()) {
-                    EglsBase.getSDKActionHandler().onHandleLogin(1, null, null, null, null);
+                    EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_CANCEL, null, null, null, null);
                 }
             }
             closeSelf();

@@ -22,6 +22,7 @@ import com.norlavex.platform.usercenter.AGPUserCenterActivity;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.support.appsflyer.AppsFlyerHelper;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.base.Settings;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.components.EglsTracker;
@@ -362,7 +363,7 @@ public class AGPManager {
      */
     @Deprecated
     public static void eglsPay(String productPrice, String productId, String productName, String agmOrderId) {
-        // This forwards with an empty off marker.
+        // This forwards with an empty flag.
         eglsPay(productPrice, productId, productName, agmOrderId, "");
     }
 
@@ -373,9 +374,9 @@ public class AGPManager {
      * @param productId     产品ID
      * @param productName   产品名称
      * @param agmOrderId    CP订单信息
-     * @param off           附加标记
+     * @param flag          附加标记
      */
-    public static void eglsPay(String productPrice, String productId, String productName, String agmOrderId, String off) {
+    public static void eglsPay(String productPrice, String productId, String productName, String agmOrderId, String flag) {
         // The lock starts before any validation, so a call rejected below still blocks further
         // login and pay calls until the lock clears.
         if (isCanOperate) {
@@ -418,14 +419,14 @@ public class AGPManager {
             bundle.putString("amount", productPrice);
             bundle.putString("productId", productId);
             bundle.putString("productName", productName);
-            // The game's order id travels as "cpOrderInfo" and the off marker as "flag".
+            // The game's order id travels as "cpOrderInfo".
             bundle.putString("cpOrderInfo", agmOrderId);
             bundle.putString("payUnit", EglsBase.getCurrency());
             bundle.putBoolean("isSandboxMode", isSandboxMode);
             // The mode stored by setProductMode is read back here through isBindMode.
             bundle.putBoolean("isProductMode", PlatformManager.getInstance().isBindMode());
             bundle.putString("otherParam", otherParam);
-            bundle.putString("flag", off);
+            bundle.putString("flag", flag);
             bundle.putString("serverId", PlatformManager.getInstance().getSavedAccount().getServerId());
             bundle.putString("roleId", PlatformManager.getInstance().getSavedAccount().getRoleId());
             bundle.putInt("roleLevel", PlatformManager.getInstance().getSavedAccount().getRoleLevel());
@@ -591,14 +592,14 @@ public class AGPManager {
      * @param activity       {@link android.content.Context}
      * @param isEnableJoin   是否启用打开功能
      * @param isEnableShare  是否启用分享功能
-     * @param bindAction     回调动作1
-     * @param skipLoginfirst 回调动作2
+     * @param joinAction     回调动作1
+     * @param skipAction     回调动作2
      */
-    public static void openFacebookOperation(Activity activity, boolean isEnableJoin, boolean isEnableShare, OnSimpleActionCallback bindAction, OnSimpleActionCallback skipLoginfirst) {
+    public static void openFacebookOperation(Activity activity, boolean isEnableJoin, boolean isEnableShare, OnSimpleActionCallback joinAction, OnSimpleActionCallback skipAction) {
         // The first callback is stored on PlatformManager as the bind callback and the second as
         // the exit callback. The screen itself gets only the type and the two flags as extras.
-        PlatformManager.getInstance().setBindCallback(bindAction);
-        PlatformManager.getInstance().setExitCallback(skipLoginfirst);
+        PlatformManager.getInstance().setBindCallback(joinAction);
+        PlatformManager.getInstance().setExitCallback(skipAction);
         Intent intent = new Intent(activity, AGPOperationActivity.class);
         intent.putExtra("activityType", "FACEBOOK_OPERATION");
         intent.putExtra("isEnableJoin", isEnableJoin);
@@ -610,11 +611,11 @@ public class AGPManager {
      * 打开LINE活动页
      *
      * @param activity   {@link android.content.Context}
-     * @param logoutFunc 回调动作
+     * @param joinAction 回调动作
      */
-    public static void openLINEPromotion(Activity activity, OnSimpleActionCallback logoutFunc) {
+    public static void openLINEPromotion(Activity activity, OnSimpleActionCallback joinAction) {
         // The callback is stored as the logout callback before the screen starts.
-        PlatformManager.getInstance().setLogoutCallback(logoutFunc);
+        PlatformManager.getInstance().setLogoutCallback(joinAction);
         Intent intent = new Intent(activity, AGPOperationActivity.class);
         intent.putExtra("activityType", "LINE_PROMOTION");
         activity.startActivity(intent);
@@ -624,11 +625,11 @@ public class AGPManager {
      * 打开五星好评活动页
      *
      * @param activity   {@link android.content.Context}
-     * @param returnFunc 回调动作
+     * @param rateAction 回调动作
      */
-    public static void openFiveStarReview(Activity activity, OnSimpleActionCallback returnFunc) {
+    public static void openFiveStarReview(Activity activity, OnSimpleActionCallback rateAction) {
         // The callback is stored as the login callback before the screen starts.
-        PlatformManager.getInstance().setLoginCallback(returnFunc);
+        PlatformManager.getInstance().setLoginCallback(rateAction);
         Intent intent = new Intent(activity, AGPOperationActivity.class);
         intent.putExtra("activityType", "APP_RATING");
         activity.startActivity(intent);
@@ -770,7 +771,7 @@ public class AGPManager {
         // link, image or text sharing. If all are empty, or the type is unknown, nothing is shared
         // and no callback fires.
         switch (eglsShareType) {
-            case 1:
+            case Constants.TYPE_SHARE_WECHAT:
                 WeChatHelper.WeChatShareCallback weChatShareCallback = new WeChatHelper.WeChatShareCallback() {
                     @Override
                     public void onSuccess() {
@@ -778,21 +779,21 @@ public class AGPManager {
                             // The handler receives the Action.Step ordinal, the share type and a
                             // message. Only WeChat and Weibo forward the error text; the others
                             // send "".
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), 1, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), Constants.TYPE_SHARE_WECHAT, "");
                         }
                     }
 
                     @Override
                     public void onError(int errCode, String errMsg) {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), 1, errMsg);
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), Constants.TYPE_SHARE_WECHAT, errMsg);
                         }
                     }
 
                     @Override
                     public void onCancel() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), 1, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), Constants.TYPE_SHARE_WECHAT, "");
                         }
                     }
                 };
@@ -804,26 +805,26 @@ public class AGPManager {
                     WeChatHelper.getInstance().shareText(activity, shareContent, isSkipShareProgress, weChatShareCallback);
                 }
                 break;
-            case 2:
+            case Constants.TYPE_SHARE_WEIBO:
                 WeiBoHelper.WeiBoShareCallback callback = new WeiBoHelper.WeiBoShareCallback() {
                     @Override
                     public void onSuccess() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), 2, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), Constants.TYPE_SHARE_WEIBO, "");
                         }
                     }
 
                     @Override
                     public void onError(int errCode, String errMsg) {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), 2, errMsg);
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), Constants.TYPE_SHARE_WEIBO, errMsg);
                         }
                     }
 
                     @Override
                     public void onCancel() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), 2, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), Constants.TYPE_SHARE_WEIBO, "");
                         }
                     }
                 };
@@ -835,26 +836,26 @@ public class AGPManager {
                     WeiBoHelper.getInstance().shareText(activity, shareTitle, shareContent, callback);
                 }
                 break;
-            case 3:
+            case Constants.TYPE_SHARE_QQ:
                 TencentHelper.TencentShareCallback tencentShareCallback = new TencentHelper.TencentShareCallback() {
                     @Override
                     public void onSuccess() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), 3, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), Constants.TYPE_SHARE_QQ, "");
                         }
                     }
 
                     @Override
                     public void onError(int errType, String errMsg) {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), 3, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), Constants.TYPE_SHARE_QQ, "");
                         }
                     }
 
                     @Override
                     public void onCancel() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), 3, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), Constants.TYPE_SHARE_QQ, "");
                         }
                     }
                 };
@@ -866,26 +867,26 @@ public class AGPManager {
                     TencentHelper.getInstance().shareText(activity, shareTitle, shareContent, tencentShareCallback);
                 }
                 break;
-            case 4:
+            case Constants.TYPE_SHARE_FACEBOOK:
                 FacebookHelper.FacebookShareCallback facebookShareCallback = new FacebookHelper.FacebookShareCallback() {
                     @Override
                     public void onSuccess() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), 4, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), Constants.TYPE_SHARE_FACEBOOK, "");
                         }
                     }
 
                     @Override
                     public void onError(int errorCode, String errorContent) {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), 4, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), Constants.TYPE_SHARE_FACEBOOK, "");
                         }
                     }
 
                     @Override
                     public void onCancel() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), 4, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), Constants.TYPE_SHARE_FACEBOOK, "");
                         }
                     }
                 };
@@ -898,26 +899,26 @@ public class AGPManager {
                 } else if (!FormatUtil.isEmpty(shareContent)) {
                 }
                 break;
-            case 5:
+            case Constants.TYPE_SHARE_LINE:
                 LINEHelper.LINEShareCallback lineShareCallback = new LINEHelper.LINEShareCallback() {
                     @Override
                     public void onSuccess() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), 5, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), Constants.TYPE_SHARE_LINE, "");
                         }
                     }
 
                     @Override
                     public void onError(int errorCode, String errorContent) {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), 5, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), Constants.TYPE_SHARE_LINE, "");
                         }
                     }
 
                     @Override
                     public void onCancel() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), 5, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), Constants.TYPE_SHARE_LINE, "");
                         }
                     }
                 };
@@ -930,26 +931,26 @@ public class AGPManager {
                     LINEHelper.getInstance().shareText(activity, shareContent, lineShareCallback);
                 }
                 break;
-            case 6:
+            case Constants.TYPE_SHARE_NAVER:
                 NaverHelper.NaverShareCallback naverShareCallback = new NaverHelper.NaverShareCallback() {
                     @Override
                     public void onSuccess() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), 6, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.SUCCESS.ordinal(), Constants.TYPE_SHARE_NAVER, "");
                         }
                     }
 
                     @Override
                     public void onError(int errCode, String errMsg) {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), 6, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.ERROR.ordinal(), Constants.TYPE_SHARE_NAVER, "");
                         }
                     }
 
                     @Override
                     public void onCancel() {
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), 6, "");
+                            EglsBase.getSDKActionHandler().onHandleShare(Action.Step.CANCEL.ordinal(), Constants.TYPE_SHARE_NAVER, "");
                         }
                     }
                 };

@@ -31,6 +31,7 @@ import com.norlavex.platform.payment.AGPPayActivity;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.support.adyen.AdyenHelper;
 import com.norlavex.support.base.Action;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.base.Settings;
 import com.norlavex.support.components.EglsBase;
 import com.norlavex.support.components.EglsWatcher;
@@ -231,7 +232,7 @@ public class PlatformManager {
         if (!LoginSettings.isLoginRequested() && !LoginSettings.isSwitchRequested() && !LoginSettings.isBindRequested()) {
             if (EglsBase.isHaveSDKActionHandler()) {
                 LogUtil.toast(activity, activity.getString(R.string.egls_agp_sys_tip_5));
-                EglsBase.getSDKActionHandler().onHandleLogin(2,
+                EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_ERROR,
                         null, null, null, null);
             }
             activity.hideProgress();
@@ -261,7 +262,7 @@ public class PlatformManager {
         LogUtil.toast(activity, message);
 
         if (EglsBase.isHaveSDKActionHandler()) {
-            EglsBase.getSDKActionHandler().onHandleChannelBind(2,
+            EglsBase.getSDKActionHandler().onHandleChannelBind(Constants.SDK_STATE_ERROR,
                     null, null);
         }
 
@@ -302,7 +303,7 @@ public class PlatformManager {
         accountDatabase.close();
 
         if (EglsBase.isHaveSDKActionHandler()) {
-            EglsBase.getSDKActionHandler().onHandleChannelBind(0,
+            EglsBase.getSDKActionHandler().onHandleChannelBind(Constants.SDK_STATE_SUCCESS,
                     account.getAccountType(), account.getNickname());
         }
 
@@ -397,7 +398,7 @@ public class PlatformManager {
                             EglsWatcher.getInstance().appendText("AGPLoginProcessListener -> onLoginProcess("
                                     + responseAction + "," + account.getEglsToken() + "," + account.getEglsUid()
                                     + "," + account.getAccountType() + "," + account.getNickname() + ")");
-                            EglsBase.getSDKActionHandler().onHandleLogin(0,
+                            EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_SUCCESS,
                                     account.getEglsToken(), account.getEglsUid(), account.getAccountType(), account.getNickname());
                         }
                         /* 切换完成 */
@@ -409,7 +410,7 @@ public class PlatformManager {
                     activity.hideProgress();
                     if (isSignInPage() && EglsBase.isHaveSDKActionHandler()) {
                         /* 处理登录失败 */
-                        EglsBase.getSDKActionHandler().onHandleLogin(2,
+                        EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_ERROR,
                                 null, null, null, null);
                     }
                     LogUtil.toast(activity, message);
@@ -543,7 +544,7 @@ public class PlatformManager {
                         LogUtil.toast(activity, message);
 
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleLogin(2,
+                            EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_ERROR,
                                     null, null, null, null);
                         }
                     }
@@ -584,7 +585,7 @@ public class PlatformManager {
                         LogUtil.toast(activity, message);
 
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleLogin(2,
+                            EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_ERROR,
                                     null, null, null, null);
                         }
                     }
@@ -625,7 +626,7 @@ public class PlatformManager {
                         LogUtil.toast(activity, message);
 
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleLogin(2,
+                            EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_ERROR,
                                     null, null, null, null);
                         }
                     }
@@ -658,7 +659,7 @@ public class PlatformManager {
                         LogUtil.toast(activity, message);
 
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleLogin(2,
+                            EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_ERROR,
                                     null, null, null, null);
                         }
                     }
@@ -710,7 +711,7 @@ public class PlatformManager {
                         LogUtil.toast(activity, message);
 
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleLogin(2,
+                            EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_ERROR,
                                     null, null, null, null);
                         }
                     }
@@ -754,7 +755,7 @@ public class PlatformManager {
                         LogUtil.toast(activity, message);
 
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleLogin(2,
+                            EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_ERROR,
                                     null, null, null, null);
                         }
                     }
@@ -795,7 +796,7 @@ public class PlatformManager {
                         LogUtil.toast(activity, message);
 
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleLogin(2,
+                            EglsBase.getSDKActionHandler().onHandleLogin(Constants.SDK_STATE_ERROR,
                                     null, null, null, null);
                         }
                     }
@@ -1103,7 +1104,7 @@ public class PlatformManager {
                         /* 获取SDK配置（通行证地址、协议） */
                         requestSdkProfile();
                         if (EglsBase.isHaveSDKActionHandler()) {
-                            EglsBase.getSDKActionHandler().onHandleInit(0, "");
+                            EglsBase.getSDKActionHandler().onHandleInit(Constants.SDK_STATE_SUCCESS, "");
                         }
                         break;
                     case 2:
