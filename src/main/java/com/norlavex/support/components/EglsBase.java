@@ -416,8 +416,8 @@ public class EglsBase {
         }
     }
 
-    public static void setSDKActionHandler(SDKActionHandler SDKActionHandler) {
-        EglsBase.mSDKActionHandler = SDKActionHandler;
+    public static void setSDKActionHandler(SDKActionHandler handler) {
+        EglsBase.mSDKActionHandler = handler;
     }
 
     public static SDKActionHandler getSDKActionHandler() {
@@ -428,8 +428,8 @@ public class EglsBase {
         return mSDKActionHandler != null;
     }
 
-    public static void setSDKNotifyHandler(SDKNotifyHandler SDKNotifyHandler) {
-        EglsBase.mSDKNotifyHandler = SDKNotifyHandler;
+    public static void setSDKNotifyHandler(SDKNotifyHandler handler) {
+        EglsBase.mSDKNotifyHandler = handler;
     }
 
     public static SDKNotifyHandler getSDKNotifyHandler() {

@@ -155,8 +155,8 @@ public class EglsVideoPlayer extends ViewGroup implements View.OnClickListener {
                 // Centres the child in the scaled area. For example, viewWitdh 1000, scaleW 0.8
                 // and a measured width of 600 give left (400*0.8)/2 = 160 and right 480+160 = 640,
                 // centred on 400 = 800/2.
-                int left = (int) ((viewWitdh - child.getMeasuredWidth()) * scaleW) / 2 + 0;
-                int top = (int) ((viewHeight - child.getMeasuredHeight()) * scaleH) / 2 + 0;
+                int left = (int) ((viewWitdh - child.getMeasuredWidth()) * scaleW) / 2;
+                int top = (int) ((viewHeight - child.getMeasuredHeight()) * scaleH) / 2;
                 int right = (int) (child.getMeasuredWidth() * scaleW) + left;
                 int bottom = (int) (child.getMeasuredHeight() * scaleH) + top;
                 LogUtil.error("mEglsVideoView left = " + left);
@@ -174,14 +174,14 @@ public class EglsVideoPlayer extends ViewGroup implements View.OnClickListener {
 
                 // For example, viewWitdh 1000, scaleW 0.8, ccWidth 120 and scaleFlg 0.5 give left
                 // 400-30 = 370 and right 430.
-                int left = (int) (viewWitdh * scaleW) / 2 - ((int) (ccWidth * scaleFlg)) / 2 + 0;
-                int top = (int) (viewHeight * scaleH) / 2 - ((int) (ccHeight * scaleFlg)) / 2 + 0;
+                int left = (int) (viewWitdh * scaleW) / 2 - ((int) (ccWidth * scaleFlg)) / 2;
+                int top = (int) (viewHeight * scaleH) / 2 - ((int) (ccHeight * scaleFlg)) / 2;
                 int right = (int) (ccWidth * scaleFlg) + left;
                 int bottom = (int) (ccHeight * scaleFlg) + top;
                 child.layout(left, top, right, bottom);
             } else if (child.equals(btnSkip)) {
                 // Right edge at the scaled width, top edge at 0.
-                int left = (int) (viewWitdh * scaleW - btnSkipWidth) + 0;
+                int left = (int) (viewWitdh * scaleW - btnSkipWidth);
                 int top = 0;
                 int right = (int) (viewWitdh * scaleW);
                 int bottom = btnSkipHeight;

@@ -247,7 +247,7 @@ public class OneStoreHelperV5 {
                         int responseCode = bundle.getInt("responseCode");
                         LogUtil.debug("OneStoreHelperV5 -> requestPurchase():responseCode = " + responseCode);
                         if (responseCode == 0) {
-                            Intent purchaseIntent = (Intent) bundle.getParcelable("purchaseIntent");
+                            Intent purchaseIntent = bundle.getParcelable("purchaseIntent");
                             currentRequestCode = requestCode;
                             activity.startActivityForResult(purchaseIntent, requestCode);
                         } else if (responseCode == 11) {

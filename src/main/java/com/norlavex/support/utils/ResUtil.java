@@ -47,8 +47,7 @@ public class ResUtil {
 
     public static int getColorId(Context context, String resName) {
         defPackage = context.getPackageName();
-        int color = context.getResources().getIdentifier(resName, "color", defPackage);
-        return color;
+        return context.getResources().getIdentifier(resName, "color", defPackage);
     }
 
     public static int getArrayId(Context context, String resName) {
