@@ -199,41 +199,41 @@ public class CsjAdHelper {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadActive():totalBytes = " + l);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadActive():currBytes = " + l1);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadActive():fileName = " + s);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadActive():appName = " + s1);
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadActive():totalBytes = " + totalBytes);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadActive():currBytes = " + currBytes);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadActive():fileName = " + fileName);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadActive():appName = " + appName);
 
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadPaused():totalBytes = " + l);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadPaused():currBytes = " + l1);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadPaused():fileName = " +s);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadPaused():appName = " + s1);
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadPaused():totalBytes = " + totalBytes);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadPaused():currBytes = " + currBytes);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadPaused():fileName = " + fileName);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadPaused():appName = " + appName);
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFailed():totalBytes = " + l);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFailed():currBytes = " + l1);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFailed():fileName = " +s);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFailed():appName = " + s1);
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFailed():totalBytes = " + totalBytes);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFailed():currBytes = " + currBytes);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFailed():fileName = " + fileName);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFailed():appName = " + appName);
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + l);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + s);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + s1);
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + totalBytes);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + fileName);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + appName);
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + s);
-                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + s1);
+                    public void onInstalled(String fileName, String appName) {
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + fileName);
+                        LogUtil.debug("CsjAdHelper -> TTAppDownloadListener.onDownloadFinished():appName = " + appName);
                     }
                 });
             }

@@ -11,7 +11,7 @@ public class UnityConsts {
      * or 1010.
      */
     public static final int ACTION_SDK_INIT = 1000;
-    public static final int ACIION_SDK_LOGOUT = 1002;
+    public static final int ACTION_SDK_LOGOUT = 1002;
     public static final int ACTION_SDK_CHANNEL_BIND = 1008;
     public static final int ACTION_SDK_SWITCH = 1004;
     public static final int ACTION_SDK_LOGIN = 1001;

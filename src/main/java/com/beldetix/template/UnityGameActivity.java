@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.norlavex.platform.components.AGPManager;
+import com.norlavex.support.base.Constants;
 import com.norlavex.support.components.EglsTracker;
 import com.norlavex.support.interfaces.SDKActionHandler;
 import com.norlavex.support.utils.AppUtil;
@@ -89,7 +90,7 @@ public class UnityGameActivity extends UnityPlayerActivity implements UnityMessa
             @Override
             public void onHandleInit(int state, String message) {
                 // State 0 is treated as success. The feature flags are applied only then.
-                if (state == 0) {
+                if (state == Constants.SDK_STATE_SUCCESS) {
                     AGPManager.setEnableShowFloateMenu(isEnableShowFloateMenu);
                     AGPManager.setEnableBannerSwitch(isEnableBannerSwitch); // 是否开启Banner版本的区域切换
                     AGPManager.setEnableGoogleSignIn(isEnableGoogleSignIn);
@@ -149,20 +150,20 @@ public class UnityGameActivity extends UnityPlayerActivity implements UnityMessa
 
     /**
      * EGLS 账号经典登录
-     * @param mode
+     * @param loginMode
      */
     @Override
-    public void sdkLoginClassic(int mode) {
-        AGPManager.eglsLogin(mode);
+    public void sdkLoginClassic(int loginMode) {
+        AGPManager.eglsLogin(loginMode);
     }
 
     /**
      * EGLS 账号快速登录
-     * @param platform
+     * @param accountType
      */
     @Override
-    public void sdkLoginLighty(String platform) {
-        AGPManager.eglsLoginLightly(platform);
+    public void sdkLoginLighty(String accountType) {
+        AGPManager.eglsLoginLightly(accountType);
     }
 
     /***
@@ -183,13 +184,13 @@ public class UnityGameActivity extends UnityPlayerActivity implements UnityMessa
 
     /**
      *  EGLS 账号快捷绑定
-     * @param platbindType
+     * @param accountType
      */
     @Override
-    public void sdkBindLightly(String platbindType) {
+    public void sdkBindLightly(String accountType) {
         // An empty bind type is ignored without calling the SDK or notifying Unity.
-        if (!FormatUtil.isEmpty(platbindType)) {
-            AGPManager.eglsBindLightly(platbindType);
+        if (!FormatUtil.isEmpty(accountType)) {
+            AGPManager.eglsBindLightly(accountType);
         }
     }
 
@@ -274,7 +275,7 @@ public class UnityGameActivity extends UnityPlayerActivity implements UnityMessa
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put(UnityConsts.KEY_AD_EVENT, UnityConsts.EVENT_AD_SHOW);
-                                UnityHelper.getInstance().handleSdkAdShowCallback(0, jsonObject.toString());
+                                UnityHelper.getInstance().handleSdkAdShowCallback(Constants.SDK_STATE_SUCCESS, jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -285,7 +286,7 @@ public class UnityGameActivity extends UnityPlayerActivity implements UnityMessa
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put(UnityConsts.KEY_AD_EVENT, UnityConsts.EVENT_AD_SKIP);
-                                UnityHelper.getInstance().handleSdkAdShowCallback(0, jsonObject.toString());
+                                UnityHelper.getInstance().handleSdkAdShowCallback(Constants.SDK_STATE_SUCCESS, jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -296,7 +297,7 @@ public class UnityGameActivity extends UnityPlayerActivity implements UnityMessa
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put(UnityConsts.KEY_AD_EVENT, UnityConsts.EVENT_AD_CLOSE);
-                                UnityHelper.getInstance().handleSdkAdShowCallback(0, jsonObject.toString());
+                                UnityHelper.getInstance().handleSdkAdShowCallback(Constants.SDK_STATE_SUCCESS, jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -309,7 +310,7 @@ public class UnityGameActivity extends UnityPlayerActivity implements UnityMessa
                                 jsonObject.put(UnityConsts.KEY_AD_EVENT, UnityConsts.EVENT_AD_ERROR);
                                 // Errors are also reported with state 0, so Unity must tell events
                                 // apart by adEvent.
-                                UnityHelper.getInstance().handleSdkAdShowCallback(0, jsonObject.toString());
+                                UnityHelper.getInstance().handleSdkAdShowCallback(Constants.SDK_STATE_SUCCESS, jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -41,27 +41,27 @@ public class UnityHelper {
 
             switch (action) {
                 // login
-                case 1001: {
+                case UnityConsts.ACTION_SDK_LOGIN: {
                     handleSdkLoginAction(data);
                     break;
                 }
                 // logout
-                case 1002: {
+                case UnityConsts.ACTION_SDK_LOGOUT: {
                     mUnityMessageHandler.sdkLogout();
                     break;
                 }
                 // bind
-                case 1008: {
+                case UnityConsts.ACTION_SDK_CHANNEL_BIND: {
                     handleSdkBind(data);
                     break;
                 }
                 // track event
-                case 1011: {
+                case UnityConsts.ACTION_SDK_TRACK_EVENT: {
                     handleSdkTrackEventAction(data);
                     break;
                 }
                 // show ad
-                case 1012: {
+                case UnityConsts.ACTION_SDK_AD_SHOW: {
                     handleSdkShowAdAction(data);
                     break;
                 }
@@ -148,7 +148,7 @@ public class UnityHelper {
     public void handleSdkInitCallback(int code, String appInfo) {
         JSONObject sendObject = new JSONObject();
         try {
-            sendObject.put("action", 1000);
+            sendObject.put("action", UnityConsts.ACTION_SDK_INIT);
             sendObject.put("state", code);
             JSONObject appInfoJson = new JSONObject();
             appInfoJson.put("serverType", Settings.eglsPlatformServer);
@@ -174,7 +174,7 @@ public class UnityHelper {
         try {
             // Replies reuse the request codes: 1001 for login, 1008 for bind and 1012 for ad. Init
             // replies with 1000.
-            sendObject.put("action", 1001);
+            sendObject.put("action", UnityConsts.ACTION_SDK_LOGIN);
             sendObject.put("state", code);
             // org.json drops a key whose value is null, so a null token, uid, accountType or
             // nickname leaves that key out.
@@ -191,7 +191,7 @@ public class UnityHelper {
     public void handleSdkBindCallback(int code, String accountType, String nickName) {
         JSONObject sendObject = new JSONObject();
         try {
-            sendObject.put("action", 1008);
+            sendObject.put("action", UnityConsts.ACTION_SDK_CHANNEL_BIND);
             sendObject.put("state", code);
             sendObject.put("accountType", accountType);
             sendObject.put("nickname", nickName);
@@ -204,7 +204,7 @@ public class UnityHelper {
     public void handleSdkAdShowCallback(int code, String message) {
         JSONObject sendObject = new JSONObject();
         try {
-            sendObject.put("action", 1012);
+            sendObject.put("action", UnityConsts.ACTION_SDK_AD_SHOW);
             sendObject.put("state", code);
             sendObject.put("message", message);
             UnityPlayer.UnitySendMessage(defaultObject, UnityConsts.NAME_METHOD_ON_HANDLE_NAV_MSG, sendObject.toString());
