@@ -1039,7 +1039,7 @@ public class PlatformManager {
             @Override
             public void onInitProcess(int state) {
                 switch (state) {
-                    case 0:
+                    case EglsBase.ACTION_INIT_SUCCESS:
                         LoginSettings.setClientVersion(Settings.clientVersion);
                         LoginSettings.restoreAgreed(EglsBase.gameActivity);
                         /* 处理成功并且进行初始化 */
@@ -1107,7 +1107,7 @@ public class PlatformManager {
                             EglsBase.getSDKActionHandler().onHandleInit(Constants.SDK_STATE_SUCCESS, "");
                         }
                         break;
-                    case 2:
+                    case EglsBase.ACTION_INIT_WITHOUT_NECESSARY_PERMISSION:
                         /* 处理失败 */
                         /* 结束游戏 */
                         exitGame();
@@ -1127,7 +1127,7 @@ public class PlatformManager {
                 if (LoginSettings.isDimProgressBackground()) {
                     this.activity.setProgressRootBgColor(Color.parseColor("#66000000"));
                 } else {
-                    this.activity.setProgressRootBgColor(0);
+                    this.activity.setProgressRootBgColor(Color.TRANSPARENT);
                 }
             }
         }
