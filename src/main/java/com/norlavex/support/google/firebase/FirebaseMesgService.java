@@ -5,11 +5,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.norlavex.support.utils.AppUtil;
@@ -63,14 +63,11 @@ public class FirebaseMesgService extends FirebaseMessagingService {
      * body is shown as "".
      */
     private void sendNotification(String title, String msgBody, int icon) {
-        boolean empty;
-        // Without an application meta-data bundle, the notification is posted with no tap action
-        // (see the check before the content intent is set).
-        try {
-            empty = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData == null;
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-            empty = true;
-        }
+        // The application's meta-data, read once; an empty bundle when the manifest gives none.
+        Bundle metaData = AppUtil.getAppMeta(this);
+        // Without application meta-data, the notification is posted with no tap action (see the
+        // check before the content intent is set).
+        boolean empty = metaData.isEmpty();
 
         Intent activityIntent = AppUtil.getLaunchIntent(this, getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -82,14 +79,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
         title = FormatUtil.isEmpty(title) ? "" : title;
         msgBody = FormatUtil.isEmpty(msgBody) ? "" : msgBody;
         icon = icon > 0 ? icon : ResUtil.getDrawableId(this, "egls_push_icon");
-        int iconColor;
-        try {
-            iconColor = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getInt("com.google.firebase.messaging.default_notification_color", 0);
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-            iconColor = 0;
-            e.printStackTrace();
-        }
+        int iconColor = metaData.getInt("com.google.firebase.messaging.default_notification_color", 0);
         // A color of 0 (the key is absent or set to 0) falls back to the color resource
         // "support_egls".
         iconColor = iconColor == 0 ? ResUtil.getColorId(this, "support_egls") : iconColor;
@@ -112,13 +102,7 @@ public class FirebaseMesgService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            try {
-                channelId = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                        .metaData.getString("com.google.firebase.messaging.default_notification_channel_id", "");
-            } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-                channelId = "";
-                e.printStackTrace();
-            }
+            channelId = metaData.getString("com.google.firebase.messaging.default_notification_channel_id", "");
             // A channel is created, and the notification posted on it, only if meta-data names
             // one. The id doubles as the user-visible channel name.
             if (!FormatUtil.isEmpty(channelId)) {
