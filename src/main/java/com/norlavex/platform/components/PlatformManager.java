@@ -1603,7 +1603,7 @@ public class PlatformManager {
         String[] inputVersion = version.split("[.]");
         int big = Integer.parseInt(inputVersion[0]);
         int small = inputVersion.length > 1 ? Integer.parseInt(inputVersion[1]) : 0;
-        if (4 > big || (4 == big && 6 >= small)) {
+        if (Constants.SDK_MAIN_VERSION > big || (Constants.SDK_MAIN_VERSION == big && Constants.SDK_SUB_VERSION >= small)) {
             isOver = true;
         }
         PayLogger.log("AGPHelper -> isOverVersion(" + version + "):result = " + isOver);
